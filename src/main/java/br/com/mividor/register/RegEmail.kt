@@ -1,0 +1,62 @@
+package br.com.mividor.register
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import br.com.mividor.R
+import br.com.mividor.utils.SharedPref
+import kotlinx.android.synthetic.main.activity_confirmedittext.*
+
+class RegEmail: AppCompatActivity() {
+    private val sharedPref: SharedPref by lazy { SharedPref(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_confirmedittext)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        toolbar_title.text = getString(R.string.register)
+        activity_title.text = getString(R.string.type_email)
+        confirm_layout.hint = getString(R.string.confirm_email)
+
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+
+        edittext.requestFocus()
+        edittext.setText(sharedPref.customer.email)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        when (item!!.itemId) {
+            android.R.id.home -> {
+                startActivity(Intent(this, RegPhone::class.java))
+                finish()
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    fun next(v: View){
+        if(edittext.text.toString().isEmpty()) {
+            edittext.error = getString(R.string.empty_email)
+            return
+        }
+        if(!edittext.text.toString().contains('@') || !edittext.text.toString().contains('.')){
+            edittext.error = getString(R.string.invalid_email)
+            return
+        }
+        if (edittext.text.toString() != confirm_edittext.text.toString()) {
+            confirm_edittext.error = getString(R.string.different_email)
+            return
+        }
+        sharedPref.save {
+            customer.email = edittext.text.toString() }
+        startActivity(Intent(this, RegPassword::class.java))
+        finish()
+    }
+}

@@ -1,0 +1,28 @@
+package br.com.mividor.utils
+
+import android.os.Handler
+
+import br.com.mividor.models.Vehicle
+
+import java.util.ArrayList
+
+import kotlin.jvm.internal.Ref
+
+// Re-checks every second until every vehicle's debit query has answered.
+class CheckDebitsPoller(
+    private val i: Ref.IntRef,
+    private val vehicles: ArrayList<Vehicle>,
+    private val success: (ArrayList<Vehicle>?) -> Unit,
+    private val handler: Handler
+) : Runnable {
+    override fun run() {
+        // Answers are counted only on authorised or refused replies, so a swallowed error keeps
+        // this waiting forever.
+        if (i.element == vehicles.size) {
+            success(vehicles)
+        } else {
+            // Re-posts itself, checking once per second on the handler's thread.
+            handler.postDelayed(this, 1000)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package br.com.mividor.utils
+
+import br.com.belmenex.blueparkingservice.model.GratuityInfo
+import br.com.belmenex.blueparkingservicev2.model.Liberacao
+
+import org.joda.time.DateTime
+
+/**
+ * Builds GratuityInfo from an authorised release answer, with the plate run through Mask.plate.
+ */
+class GratuityLiberacaoCallback(
+    private val success: (GratuityInfo) -> Unit,
+    private val fail: (String) -> Unit
+) : (Liberacao) -> Unit {
+    override fun invoke(liberacao: Liberacao) {
+        if (liberacao.autorizacao.autorizado) {
+            val gratuity = GratuityInfo(
+                Mask.plate(liberacao.placa!!),
+                DateTime(liberacao.inicio.millis),
+                DateTime(DateTime(liberacao.`final`.millis).millis),
+                ""
+            )
+            success(gratuity)
+        } else {
+            // A refusal reason must be present or this throws.
+            fail(liberacao.autorizacao.motivo!!)
+        }
+    }
+
+}

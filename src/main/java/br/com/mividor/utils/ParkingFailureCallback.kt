@@ -1,0 +1,10 @@
+package br.com.mividor.utils
+
+/**
+ * Passes the error message on to fail unchanged.
+ */
+internal class ParkingFailureCallback(private val fail: (String) -> Unit) : (String) -> Unit {
+    override fun invoke(error: String) {
+        fail(error)
+    }
+}

@@ -1,0 +1,12 @@
+package br.com.mividor.utils
+
+import com.google.gson.JsonObject
+
+/**
+ * Ignores the JSON body and only reports success.
+ */
+internal class PasswordRecoverySuccessCallback(private val success: () -> Unit) : (JsonObject) -> Unit {
+    override fun invoke(json: JsonObject) {
+        success()
+    }
+}

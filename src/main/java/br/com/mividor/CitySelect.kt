@@ -71,7 +71,7 @@ class CitySelect : AppCompatActivity() {
                     customer.cityId = this@run.id
                     extra.cityName = this@run.fullName
                     v2.city = this@run.name
-                    v2.v3 = this@run.isV3
+                    v2.isV3 = this@run.isV3
                 }
             }
             true

@@ -72,7 +72,7 @@ class Statement : AppCompatActivity() {
             val dialog = DatePicker()
             // The picker always opens at the date this screen was created with, not at the date
             // currently shown in the field.
-            dialog.setup(dateNow) { _: android.widget.DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int ->
+            dialog.setup(dateNow) { _: android.widget.DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 val dateTime = DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0)
                 start_edittext.setText(forPatter.print(dateTime))
             }
@@ -80,7 +80,7 @@ class Statement : AppCompatActivity() {
         }
         end_edittext. setOnClickListener {
             val dialog = DatePicker()
-            dialog.setup(dateNow) { _: android.widget.DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int ->
+            dialog.setup(dateNow) { _: android.widget.DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 val dateTime = DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0)
                 end_edittext.setText(forPatter.print(dateTime))
             }
@@ -136,7 +136,7 @@ class Statement : AppCompatActivity() {
                 // The ok callback replaces the whole list and adapter, so each search discards the
                 // previous result.
                 api.statement(sharedPref.getCustomerLogin(), startDate, endDate,
-                    ok = {
+                    success = {
                         statement = it
                         loading(false)
                         statement_listview.adapter = StatementAdapter(this, it)
@@ -145,7 +145,7 @@ class Statement : AppCompatActivity() {
                                 .show()
                         }
                     },
-                    error = {
+                    fail = {
                         loading(false)
                         DialogOK(this, getString(R.string.error), it)
                     })
@@ -177,10 +177,10 @@ class Statement : AppCompatActivity() {
             // older figure on screen.
             balance_textview.text = String.format(getString(R.string.balance_available), 0.00)
             api.balance(sharedPref.getCustomerLogin(),
-                ok = {
+                success = {
                     balance_textview.text = String.format(getString(R.string.balance_available), it.balance)
                 },
-                error = {
+                fail = {
                     DialogOK(this, getString(R.string.error), it)
                 })
         } else {

@@ -25,6 +25,12 @@ class Serializer {
                     .create()
         }
 
+        /**
+         * The operation that a request is posted to is named by the request's class, such as
+         * ConsultaCredito.
+         */
+        fun <T> getContractName(type: Class<T>, o: T): String = type.simpleName
+
         inline fun <reified T>nameOf(o : T) :String {
             // This uses the static type T, not the runtime class. A subclass passed as its
             // supertype yields the supertype's name.

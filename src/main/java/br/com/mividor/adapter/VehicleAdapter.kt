@@ -13,7 +13,7 @@ import br.com.mividor.models.Vehicle
 /**
  * Rows show icon, description, plate and the automatic debit flag.
  */
-class VehicleAdapter(private val context: Context, private val vehicles: MutableList<Vehicle>) : BaseAdapter() {
+class VehicleAdapter(private val context: Context, private val vehicles: List<Vehicle>) : BaseAdapter() {
 	private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
 	override fun getCount():Int {

@@ -32,7 +32,7 @@ class CrePurCardNumber : AppCompatActivity() {
 
         edittext.inputType = InputType.TYPE_CLASS_NUMBER
         // Detects the card brand from the leading digits and stores it as the acquirer
-        edittext.addTextChangedListener(Mask.maskCreditCardNumber(edittext, number_textview, onCardNumberEntered = {
+        edittext.addTextChangedListener(Mask.maskCreditCardNumber(edittext, number_textview, identificaOperadora = {
             when {
                 "^5[1-5][0-9]{4}".toRegex().matches(it) || "^2[2-7][0-9]{4}".toRegex().matches(it) -> {
                     acquirer_imageview.setImageResource(R.drawable.ic_master)

@@ -56,7 +56,7 @@ class Update : AppCompatActivity() {
       val datePicker = DatePicker()
 
       // Adding setup settings to datePicker (setup(initDate, datePickerSelector))
-      datePicker.setup(dtNow) { _: android.widget.DatePicker, year: Int, month: Int, day: Int ->
+      datePicker.setup(dtNow) { _: android.widget.DatePicker?, year: Int, month: Int, day: Int ->
         val dt = DateTime(year, month + 1, day, 0, 0)
 
         birthdate_edittext.setText(fmt.print(dt))

@@ -6,6 +6,7 @@ import android.text.InputType
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import br.com.mividor.R
 import br.com.mividor.utils.Mask
 import br.com.mividor.utils.SharedPref

@@ -45,6 +45,8 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 import java.io.File
+
+import kotlin.jvm.internal.Ref
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -70,14 +72,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
 
     fun listCities(success: (ArrayList<City>) -> Unit, fail: () -> Unit) {
         val cities = ArrayList<City>()
-        apiV3.getList("city.list", {
-            // A missing "items" array is treated as an empty list, so success still fires, just
-            // with no cities.
-            for (data in it?.getAsJsonArray("items")?: JsonArray()) {
-                cities.add(City(data as JsonObject))
-            }
-            success(cities)
-        }, { fail() })
+        apiV3.getList("city.list", ListCitiesResultHandler(this, cities, success, fail), ListCitiesErrorHandler(fail))
     }
 
     fun login(login: CustomerLogin, success: (CustomerLoginResponse) -> Unit, fail: (String) -> Unit) {
@@ -86,22 +81,13 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.post("login.customer", login, {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).registerTypeAdapter(LocalTime::class.java, LocalTimeDeserializer()).create().fromJson(it, CustomerLoginResponse::class.java))
-            }, fail)
+            }, LoginErrorHandler(fail))
         } else {
             // Login and registration identify the device by serial number as SmartPhoneUsuario.
             // Other calls use the token as the device id.
             val equipamento = Equipamento(v2.serialNumber, TipoEquipamento.SmartPhoneUsuario, login.version)
-            apiV2.verifica(equipamento, {
-                // The device must pass verifica before a key is requested. A device that is not
-                // valid stops here with service_invalid.
-                if (!it.valid) fail(context.getString(R.string.service_invalid))
-                else {
-                    val veiculo = Veiculo(Mask.unmask(login.cpfCnpj), login.password)
-                    apiV2.apiKey(veiculo, equipamento, { retorno ->
-                        success(CustomerLoginResponse(login.cpfCnpj, retorno.version, retorno.key, retorno.statusMessage == "SenhaAntiga"))
-                    }, { fail(context.getString(R.string.login_error)) }, { fail(context.getString(R.string.connection_error)) })
-                }
-            }, { fail(it.message ?: "") })
+            // The device must pass verifica, or be activated, before logging in.
+            apiV2.verifica(equipamento, LoginHandler(this, equipamento, login, success, fail), LoginFailureCallback(fail))
         }
     }
 
@@ -113,45 +99,31 @@ class API (val context: Context, val url: String, val token: String, val timeZon
                 // Every debit returned by apiV3 starts out checked.
                 for (debit in debits) debit.checked = true
                 success(debits)
-            }, fail)
+            }, CheckDebitsErrorDetailsCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(plate)
-            apiV2.consultaDebito(veiculo, equipamento, { retorno ->
-                val debits = ArrayList<FineDebit>()
-                for (data in retorno) debits.add(FineDebit(data))
-                success(debits)
-            }, { fail(it.message ?: "") })
+            apiV2.consultaDebito(veiculo, equipamento, CheckDebitsDebitoCallback(success, fail), CheckDebitsErrorCallback(fail))
         }
     }
 
     fun checkDebits(vehicles: ArrayList<Vehicle>, success: (ArrayList<Vehicle>) -> Unit) {
         if (!v2.isV3()) {
-            // Counts only the success callbacks. The poller below compares this count with
-            // vehicles.size before it reports.
-            var count = 0
+            // Counts the answers; the poller below compares this count with vehicles.size before it
+            // reports.
+            val count = Ref.IntRef()
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             for (vehicle in vehicles) {
                 val veiculo = Veiculo(vehicle.plate)
-                // Queries run in parallel, and each one writes fineCount straight onto its own
+                // Queries run in parallel, and each one writes hasDebit straight onto its own
                 // Vehicle, so callers get the same list instances back, mutated.
-                apiV2.consultaDebito(veiculo, equipamento, { retorno ->
-                    count++
-                    vehicle.fineCount = retorno.size
-                }, {})
+                apiV2.consultaDebito(veiculo, equipamento, CheckDebitsVehicleCallback(vehicle, count), CheckDebitsIgnoreString)
             }
 
-            // Polls on the main thread until every vehicle's debit query has answered
+            // Polls on the main thread until every vehicle's debit query has answered. With an
+            // empty list, count 0 == size 0 on the first run, so success fires right away.
             val handler = Handler(Looper.getMainLooper())
-            // Checks again every 500 ms. With an empty list, count 0 >= size 0 on the first run,
-            // so success fires right away.
-            handler.post(object : Runnable {
-                override fun run() {
-                    if (count >= vehicles.size) success(vehicles)
-                    else handler.postDelayed(this, 500)
-                }
-
-            })
+            handler.post(CheckDebitsPoller(count, vehicles, success, handler))
         }
     }
 
@@ -159,7 +131,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.post("parking.credit", parking, {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, ParkingInfo::class.java))
-            }, fail)
+            }, ParkingErrorCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             // Any missing street, block, lot or vehicle type id is sent as 0.
@@ -169,9 +141,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // Splits total minutes into hours and minutes for TimeSpan. For example, 90 minutes
             // gives TimeSpan(1, 30, 0).
             val span = TimeSpan(parking.minutes / 60, parking.minutes % 60, 0)
-            apiV2.utilizaCredito(veiculo, equipamento, span, { retorno ->
-                success(ParkingInfo(retorno))
-            }, { fail(it.message ?: "") })
+            apiV2.utilizaCredito(veiculo, equipamento, span, ParkingReleaseCallback(success, fail), ParkingFailureCallback(fail))
         }
     }
 
@@ -179,29 +149,22 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.get("customer.balance/${Mask.unmask(customer.cpfCnpj)}", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, BalanceInfo::class.java))
-            }, fail)
+            }, BalanceErrorDetailsCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
-            apiV2.consultaCredito(veiculo, equipamento, { retorno ->
-                success(BalanceInfo(retorno))
-            }, { fail(it.message ?: "") })
+            apiV2.consultaCredito(veiculo, equipamento, BalanceSaldoCallback(success, fail), BalanceErrorCallback(fail))
         }
     }
 
     fun recover(parking: Parking, customer: CustomerLogin, success: (ParkingInfo) -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("parking.recover", parking, {
-                // The response is passed to ParkingInfo as raw JSON text, not parsed with Gson as
-                // parking() does.
-                success(ParkingInfo(it.toString()))
-            }, fail)
+            apiV3.post("parking.recover", parking, RecoverSuccess(success), RecoverError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
             veiculo.placa = parking.plate
-            // The apiV2 result is likewise turned into text before it is handed to ParkingInfo.
-            apiV2.recuperaCredito(veiculo, equipamento, { success(ParkingInfo(it.toString())) }, { fail(it.message ?: "") })
+            apiV2.recuperaCredito(veiculo, equipamento, RecoverAuthorization(success, fail), RecoverFailure(fail))
         }
     }
 
@@ -218,39 +181,32 @@ class API (val context: Context, val url: String, val token: String, val timeZon
 
     fun saveVehicle(vehicle: Vehicle, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("vehicle.change", vehicle, { success() }, fail)
+            apiV3.post("vehicle.change", vehicle, { success() }, SaveVehicleErrorHandler(fail))
         }
     }
 
     fun removeVehicle(vehicle: Vehicle, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.get("vehicle.remove/${vehicle.plate}", { success() }, fail)
+            apiV3.get("vehicle.remove/${vehicle.plate}", { success() }, RemoveVehicleErrorHandler(fail))
         }
     }
 
     fun payDebits(debitPayment: FineDebitPayment, customer: CustomerLogin, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("finedebit.payment", debitPayment, { success() }, fail)
+            apiV3.post("finedebit.payment", debitPayment, { success() }, PayDebitsError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
             // The plate is unmasked before sending, unlike recover and setAutomaticDebit, which
             // send the plate as stored.
             veiculo.placa = Mask.unmask(debitPayment.plate)
-            apiV2.recebimentoDebitoCredito(veiculo, equipamento, {
-                // The service answers with the text "false" when the payment is refused. That is
-                // reported with an empty message.
-                if (it == "false") fail("")
-                else success()
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.recebimentoDebitoCredito(veiculo, equipamento, PayDebitsAuthorization(success, fail), PayDebitsFailure(fail))
         }
     }
 
     fun register(customer: Customer, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("customer.add", customer, { success() }, fail)
+            apiV3.post("customer.add", customer, { success() }, RegisterError(fail))
         } else {
             // This branch sends a fixed version string instead of v2.version or login.version.
             val equipamento = Equipamento(v2.serialNumber, TipoEquipamento.SmartPhoneUsuario, "5.2.16")
@@ -258,25 +214,14 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // The birth date is sent only when present, converted through its millis into the
             // apiV2 DateTime type.
             val titular = Titular(customer.name, Mask.unmask(customer.cpfCnpj), customer.rgIe, customer.phone, customer.email, if (customer.birthDate != null) br.com.belmenex.blueparkingservicev2.serializer.DateTime(customer.birthDate!!.millis) else null)
-            apiV2.verifica(equipamento, { retorno ->
-                if (!retorno.valid) fail(context.getString(R.string.service_invalid))
-                else {
-                    apiV2.insereConta(veiculo, equipamento, titular, {
-                        success()
-                    }, {
-                        // A "Cod. 97" in the inner exception means the CPF/CNPJ is already
-                        // registered. Every other failure is shown as unknown_error.
-                        if (it.innerException?.message?.contains("Cod. 97") == true) fail(context.getString(R.string.duplicate_cpfcnpj))
-                        else fail(context.getString(R.string.unknown_error))
-                    })
-                }
-            }, { fail(it.message ?: "") })
+            // A refused account, such as a CPF/CNPJ already registered, reports the service's reason.
+            apiV2.verifica(equipamento, RegisterVerificationHandler(this, veiculo, equipamento, titular, success, fail), RegisterFailHandler(fail))
         }
     }
 
     fun passwordRecovery(recovery: PasswordRecovery, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("password.customer", recovery, { success() }, fail)
+            apiV3.post("password.customer", recovery, { success() }, PasswordRecoveryErrorCallback(fail))
         } else {
             // Uses the same serial-number device and fixed version as register.
             val equipamento = Equipamento(v2.serialNumber, TipoEquipamento.SmartPhoneUsuario, "5.2.16")
@@ -285,21 +230,11 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             val veiculo = Veiculo()
             veiculo.conta = Mask.unmask(recovery.cpfCnpj)
             val titular = Titular()
-            titular.CNPJCPF = Mask.unmask(recovery.cpfCnpj)
+            titular.cNPJCPF = Mask.unmask(recovery.cpfCnpj)
             titular.email = recovery.email
-            apiV2.verifica(equipamento, { retorno ->
-                if (!retorno.valid) fail(context.getString(R.string.service_invalid))
-                else {
-                    apiV2.alteraSenha(veiculo, equipamento, titular, {
-                        success()
-                    }, {
-                        // A message containing "815" means the document and email did not match.
-                        // It gets its own message.
-                        if (it.message?.contains("815") == true) fail(context.getString(R.string.recovery_wrong_data))
-                        else fail(context.getString(R.string.recovery_error))
-                    })
-                }
-            }, { fail(it.message ?: "") })
+            // A refused recovery, such as a document and email that do not match, reports the
+            // service's reason.
+            apiV2.verifica(equipamento, PasswordRecoveryCheck(this, veiculo, equipamento, titular, success, fail, recovery), PasswordRecoveryFailure(fail))
         }
     }
 
@@ -307,32 +242,24 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.get("customer.key/$id", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, Customer::class.java))
-            }, fail)
+            }, GetCustomerErrorDetailsCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
-            apiV2.consultaTitular(veiculo, equipamento, {
-                success(Customer(it))
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.consultaTitular(veiculo, equipamento, GetCustomerContaCallback(success, fail), GetCustomerErrorCallback(fail))
         }
     }
 
     fun updateCustomer(customer: Customer, oldPassword: String, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.post("customer.update", customer, { success() }, fail)
+            apiV3.post("customer.update", customer, { success() }, UpdateCustomerErrorHandler(fail))
         } else {
             // An empty password means "keep the current one". This writes oldPassword into the
             // caller's Customer before the request is built.
             if (customer.password.isEmpty()) customer.password = oldPassword
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
-            apiV2.alteraConta(veiculo, equipamento, Titular(customer.name, Mask.unmask(customer.cpfCnpj), customer.rgIe, Mask.unmask(customer.phone), customer.email, if (customer.birthDate != null) br.com.belmenex.blueparkingservicev2.serializer.DateTime(customer.birthDate!!.millis) else null), {
-                success()
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.alteraConta(veiculo, equipamento, Titular(customer.name, Mask.unmask(customer.cpfCnpj), customer.rgIe, Mask.unmask(customer.phone), customer.email, if (customer.birthDate != null) br.com.belmenex.blueparkingservicev2.serializer.DateTime(customer.birthDate!!.millis) else null), UpdateCustomerAuthorization(success, fail), UpdateCustomerError(fail))
         }
     }
 
@@ -342,49 +269,25 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // dateEnd, taken as formatted strings in the device's local date.
             apiV3.post("customerstatement.list", Query(arrayListOf(FilterGroup(arrayListOf(FilterItem("createdAt", dateStart.toString("yyyy-MM-dd 00:00:00"), "GreaterThanOrEqual"), FilterItem("createdAt", dateEnd.toString("yyyy-MM-dd 23:59:59"), "LessThanOrEqual")))), false), {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<CustomerStatement>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<CustomerStatement>>() {}.type))
-            }, fail)
+            }, StatementErrorHandler(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
             // The end bound is dateEnd plus one day minus one minute. For a dateEnd at 00:00 on
             // the 5th, that is 23:59 on the 5th, so the last day is included. The apiV3 branch
             // gets the same whole-day range from the 00:00:00 and 23:59:59 strings.
-            apiV2.consultaConta(veiculo, equipamento, br.com.belmenex.blueparkingservicev2.serializer.DateTime(dateStart.millis), br.com.belmenex.blueparkingservicev2.serializer.DateTime(dateEnd.plusDays(1).minusMinutes(1).millis), {
-                val statement = ArrayList<CustomerStatement>()
-                // A null result from apiV2 is turned into an empty statement.
-                for (data in it.orEmpty()) {
-                    statement.add(CustomerStatement(data))
-                }
-                success(statement)
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.consultaConta(veiculo, equipamento, br.com.belmenex.blueparkingservicev2.serializer.DateTime(dateStart.millis), br.com.belmenex.blueparkingservicev2.serializer.DateTime(dateEnd.plusDays(1).minusMinutes(1).millis), StatementExtratoHandler(success, fail), StatementFailHandler(fail))
         }
     }
 
     fun pointsOfSale(success: (ArrayList<PointOfSale>) -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.get("pointofsale.list", {
-                val itemsJson = it?.getAsJsonArray("items")
-                val items = ArrayList<PointOfSale>()
-                for (item in itemsJson?: JsonArray()) {
-                    items.add(PointOfSale(item as JsonObject))
-                }
-                success(items)
-            }, fail)
+            apiV3.get("pointofsale.list", PointsOfSaleSuccess(success), PointsOfSaleError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             // A null first argument asks for the full parameter list, which is read here as points
             // of sale.
-            apiV2.listaParametro(null, equipamento, {
-                val points = ArrayList<PointOfSale>()
-                for (data in it.orEmpty()) {
-                    points.add(PointOfSale(data))
-                }
-                success(points)
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.listaParametro(null, equipamento, PointsOfSaleParameters(success, fail), PointsOfSaleFailure(fail))
         }
     }
 
@@ -392,14 +295,12 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.get("gratuity.register/${gratuity.plateInspectionId}", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, GratuityInfo::class.java))
-            }, fail)
+            }, GratuityErrorDetailsCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             // plateInspectionId must parse as an Int for apiV2. The apiV3 branch puts it in the
             // path unchanged.
-            apiV2.saidaIsenta(equipamento, gratuity.plateInspectionId.toInt(), {
-                success(GratuityInfo(it))
-            }, { fail(it.message ?: "") })
+            apiV2.saidaIsenta(equipamento, gratuity.plateInspectionId.toInt(), GratuityLiberacaoCallback(success, fail), GratuityErrorCallback(fail))
         }
     }
 
@@ -407,7 +308,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.post("credit.card", purchase, {
                 success(GsonBuilder().registerTypeAdapter(LocalTime::class.java, LocalTimeDeserializer()).create().fromJson(it, CreditPurchaseInfo::class.java))
-            }, fail)
+            }, CreditPurchaseErrorDetailsCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(purchase.customerCpfCnpj), purchase.customerPassword)
@@ -417,11 +318,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // Going through toString keeps the decimal value that was shown, rather than the
             // float's binary expansion. The value is then fixed to 2 places with banker's
             // rounding. For example, 10.1 becomes 10.10, and 2.345 becomes 2.34.
-            apiV2.vendaCreditoByCard(veiculo, equipamento, card, BigDecimal(purchase.value.toString()).setScale(2, RoundingMode.HALF_EVEN), purchase.token, {
-                success(CreditPurchaseInfo(it))
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.vendaCreditoByCard(veiculo, equipamento, card, BigDecimal(purchase.value.toString()).setScale(2, RoundingMode.HALF_EVEN), purchase.token, CreditPurchaseCreditoCallback(success, fail), CreditPurchaseErrorCallback(fail))
         }
     }
 
@@ -431,18 +328,14 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // string is used only by apiV2.
             apiV3.postPhoto("panicsituation.register", 0, description, listOf(file!!), location.latitude, location.longitude, {
                 success()
-            }, fail)
+            }, PanicSituationErrorCallback(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             // In apiV2, the location travels on the device object, not with the report.
             equipamento.latitude = location.latitude
             equipamento.longitude = location.longitude
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
-            apiV2.registraPanico(equipamento, veiculo, description, image, {
-                success()
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.registraPanico(equipamento, veiculo, description, image, PanicSituationStatusCallback(success, fail), PanicSituationFailureCallback(fail))
         }
     }
 
@@ -450,16 +343,12 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             // apiV3 saves the whole vehicle, just as saveVehicle does. apiV2 sends only the
             // automaticDebit flag for the plate.
-            apiV3.post("vehicle.change", vehicle, { success() }, fail)
+            apiV3.post("vehicle.change", vehicle, { success() }, SetAutomaticDebitErrorHandler(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             val veiculo = Veiculo(Mask.unmask(customer.cpfCnpj), customer.password)
             veiculo.placa = vehicle.plate
-            apiV2.alteraDebitoAutomatico(veiculo, equipamento, vehicle.automaticDebit, {
-                success()
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.alteraDebitoAutomatico(veiculo, equipamento, vehicle.automaticDebit, SetAutomaticDebitAccountHandler(success, fail), SetAutomaticDebitFailHandler(fail))
         }
     }
 
@@ -467,15 +356,11 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (v2.isV3()) {
             apiV3.post("mail.parking", MailRequest(email, coupon), {
                 success()
-            }, fail)
+            }, SendEmailErrorHandler(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             // The subject line is fixed, and only the coupon text changes.
-            apiV2.enviaEmail(equipamento, email, "Estacionamento", coupon, {
-                success()
-            }, {
-                fail(it.message ?: "")
-            })
+            apiV2.enviaEmail(equipamento, email, "Estacionamento", coupon, SendEmailAccountHandler(success, fail), SendEmailFailHandler(fail))
         }
     }
 
@@ -487,7 +372,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
                     ret.add(GsonBuilder().registerTypeAdapter(LocalTime::class.java, LocalTimeDeserializer()).create().fromJson(data, StreetParkingLots::class.java))
                 }
                 success(ret)
-            }, fail)
+            }, StreetsErrorHandler(fail))
         } else {
             // apiV2 has no street lots, so it reports success with an empty list.
             success(ArrayList())
@@ -496,10 +381,9 @@ class API (val context: Context, val url: String, val token: String, val timeZon
 
     fun getServiceUseTerms(cityId: Long, success: (String) -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            apiV3.get("city.serviceuseterms/$cityId", {
-                // A null body becomes an empty string. apiV2 always returns an empty string.
-                success(it?.toString() ?: "")
-            }, fail)
+            // Only the terms text of the city parameters is handed on. apiV2 always returns an empty
+            // string.
+            apiV3.get("city.serviceuseterms/$cityId", ServiceUseTermsJsonCallback(success), ServiceUseTermsErrorDetailsCallback(fail))
         } else {
             success("")
         }

@@ -12,7 +12,7 @@ import org.joda.time.DateTime
  * Converts an authorised debit answer into FineDebit entries, one per returned row, in row order.
  */
 class CheckDebitsDebitoCallback(
-    private val success: (ArrayList<FineDebit>?) -> Unit,
+    private val success: (ArrayList<FineDebit>) -> Unit,
     private val fail: (String) -> Unit
 ) : (Debito) -> Unit {
     override fun invoke(debito: Debito) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class CheckDebitsPoller(
     private val i: Ref.IntRef,
     private val vehicles: ArrayList<Vehicle>,
-    private val success: (ArrayList<Vehicle>?) -> Unit,
+    private val success: (ArrayList<Vehicle>) -> Unit,
     private val handler: Handler
 ) : Runnable {
     override fun run() {

@@ -19,7 +19,7 @@ internal class CitiesCallback(private val owner: ListCitiesResultHandler,
                 // which reports failure instead of a partial list.
                 val listagemCidades = Serializer.json.fromJson(result, ListagemCidade::class.java)!!
                 for (cidade in listagemCidades.list!!){
-                    owner.cities.add(City(cidade.codigo, cidade.cidade!!, cidade.url!!, false))
+                    owner.cities.add(City(cidade.codigo.toLong(), cidade.cidade!!, cidade.url!!, false))
                 }
                 // Hands on the shared owner list, which holds the cities from both services.
                 success(owner.cities)

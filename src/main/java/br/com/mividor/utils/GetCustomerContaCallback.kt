@@ -14,20 +14,19 @@ class GetCustomerContaCallback(
 ) : (ConsultaTitularR) -> Unit {
     override fun invoke(conta: ConsultaTitularR) {
         if (conta.autorizacao.autorizado) {
-            // Ids, password, PayPal email and credit are not returned here and start at zero or
+            // Ids, password, Facebook id and balance are not returned here and start at zero or
             // empty.
             val customer = Customer(
-                localId = 0,
                 id = 0,
-                cpf = conta.titular!!.cnpjcpf!!,
-                rg = conta.titular!!.rg!!,
+                cpfCnpj = conta.titular!!.cNPJCPF!!,
+                rgIe = conta.titular!!.rG!!,
                 name = conta.titular!!.nome!!,
-                birthday = if (conta.titular!!.dataNascimento != null) DateTime(conta.titular!!.dataNascimento!!.millis) else null,
+                birthDate = if (conta.titular!!.dataNascimento != null) DateTime(conta.titular!!.dataNascimento!!.millis) else null,
                 phone = conta.titular!!.telefone!!,
                 email = conta.titular!!.email!!,
                 password = "",
-                paypalEmail = "",
-                credit = 0.0
+                facebookId = "",
+                balance = 0.0
             )
             success(customer)
         } else {

@@ -5,7 +5,7 @@ import br.com.belmenex.blueparkingservice.model.ErrorDetails
 /**
  * Drops the error details because callers only need to know the listing failed.
  */
-internal class ListCitiesErrorHandler(private val fail: () -> Unit) : (error: ErrorDetails) -> Unit {
+internal class ListCitiesErrorHandler(private val fail: () -> Unit) : (ErrorDetails) -> Unit {
 
     override fun invoke(error: ErrorDetails) {
         fail()

@@ -11,7 +11,7 @@ internal class ListCitiesResultHandler(
     val cities: ArrayList<City>,
     private val success: (result: ArrayList<City>) -> Unit,
     val fail: () -> Unit
-) : (result: JsonArray) -> Unit {
+) : (JsonArray) -> Unit {
 
     override fun invoke(result: JsonArray) {
 

@@ -5,7 +5,7 @@ import br.com.belmenex.blueparkingservice.model.ErrorDetails
 /**
  * Reports failure without passing the error details on.
  */
-internal class ListVehiclesErrorHandler(private val fail: () -> Unit) : (error: ErrorDetails) -> Unit {
+internal class ListVehiclesErrorHandler(private val fail: () -> Unit) : (ErrorDetails) -> Unit {
 
     override fun invoke(error: ErrorDetails) {
         fail()

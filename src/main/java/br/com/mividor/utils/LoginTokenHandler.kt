@@ -15,16 +15,16 @@ import br.com.belmenex.blueparkingservicev2.model.Token
  * Turns a v2 token and its parameter set into a CustomerLoginResponse for callers that use the
  * older login model.
  */
-internal class LoginTokenHandler (private val owner: LoginHandler): (token: Token) -> Unit {
+internal class LoginTokenHandler (private val owner: LoginHandler): (Token) -> Unit {
 
     override fun invoke(token: Token){
         if (token.autorizacao.autorizado){
             // The token key is stored on the shared equipment before listaParametro runs, because
             // that request is made with this equipment.
-            owner.equipment.chave = token.autorizacao.chave
-            owner.equipment.tipo = TipoEquipamento.Token
+            owner.equipamento.chave = token.autorizacao.chave
+            owner.equipamento.tipo = TipoEquipamento.Token
 
-            owner.api.apiV2.listaParametro(null, owner.equipment, {parametro: Parametro ->
+            owner.api.apiV2.listaParametro(null, owner.equipamento, {parametro: Parametro ->
                 if (parametro.autorizacao.autorizado){
 
                     val cpar = CustomerLoginResponse()
@@ -66,7 +66,7 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (token: Toke
                     if (parametro.ruaObrigatorio){
                         val streets = ArrayList<Street>()
                         for (rua in parametro.ruas ?: emptyArray())
-                            streets.add(Street(rua.codigo, rua.descricao!!))
+                            streets.add(Street(rua.codigo.toLong(), rua.descricao!!))
                         cpar.parameters!!.streets = streets
                     }
                     if (parametro.quadraObrigatorioVenda || parametro.quadraObrigatorioConsulta){
@@ -74,13 +74,13 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (token: Toke
                         for (quadra in parametro.quadras ?: emptyArray())
                             // The fourth argument is always an empty string because Quadra gives
                             // no value for it.
-                            blocks.add(StreetBlock(quadra.codigo, quadra.descricao!!, quadra.regiao, ""))
+                            blocks.add(StreetBlock(quadra.codigo.toLong(), quadra.descricao!!, quadra.regiao.toLong(), ""))
                         cpar.parameters!!.streetBlocks = blocks
                     }
                     if (parametro.vagaObrigatorioVenda || parametro.vagaObrigatorioConsulta){
                         val parkingLots = ArrayList<ParkingLot>()
                         for (vaga in parametro.vagas ?: emptyArray())
-                            parkingLots.add(ParkingLot(vaga.codigo , vaga.descricao!!))
+                            parkingLots.add(ParkingLot(vaga.codigo.toLong(), vaga.descricao!!))
                         cpar.parameters!!.parkingLots = parkingLots
                     }
 

@@ -230,7 +230,7 @@ class Mask {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Reacts only when exactly one of the two holds: a single typed char or a single
                 // deleted char. Pastes and multi-char replacements are ignored.
-                if (count == 1 xor (before == 1)) {
+                if ((count == 1) xor (before == 1)) {
                     // toInt() drops leading zeros, e.g. "0,057" becomes "0057" and then "57". Any
                     // char other than digits, spaces, commas and dots makes toInt() throw.
                     var valor = s.toString().replace(" ", "").replace(",", "")

@@ -5,7 +5,7 @@ package br.com.mividor.utils
  */
 internal class RegisterStep3Failure(
 
-		private val outer: RegisterStep3
+		private val outer: RegisterVerificationHandler
 
 ) : (String) -> Unit {
 

@@ -7,7 +7,7 @@ import br.com.belmenex.blueparkingservicev2.model.Conta
  */
 internal class RegisterStep3Result(
 
-		private val outer: RegisterStep3
+		private val outer: RegisterVerificationHandler
 
 ) : (Conta) -> Unit {
 

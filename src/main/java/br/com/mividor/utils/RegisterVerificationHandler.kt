@@ -24,8 +24,8 @@ class RegisterVerificationHandler(
                    veiculo,
                    equipamento,
                    titular,
-                   RegisterAccountHandler(this),
-                   RegisterAccountErrorHandler(this)
+                   RegisterStep3Result(this),
+                   RegisterStep3Failure(this)
                 )
         } else {
             // equipamento ainda não autorizado: ativa antes de cadastrar a conta

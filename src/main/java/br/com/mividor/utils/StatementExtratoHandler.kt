@@ -16,7 +16,7 @@ class StatementExtratoHandler(
 
             // A null extrato still gives success with an empty list.
             if (extrato.extrato != null) {
-                for (statementItem in extrato.extrato) {
+                for (statementItem in extrato.extrato!!) {
                     var statement: ParkingStatement? = null
 
                     // Only Liberação entries carry parking details; the placa must be non-null

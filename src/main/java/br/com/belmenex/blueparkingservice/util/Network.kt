@@ -20,6 +20,8 @@ class Network(private val context: Context) {
     val isInternetConnected: Boolean
         get() = internetConnected
 
+    @JvmName("readInternetConnected") fun isInternetConnected() = internetConnected
+
     private val internetConnected: Boolean
         get() {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

@@ -24,7 +24,7 @@ class DateTime {
 
     fun getStringValue(): String = serialize(value)
 
-    fun getMillis(): Long = value
+    val millis: Long get() = value
 
     /**
      * Midnight is taken in the JVM default time zone, so the result depends on where the code

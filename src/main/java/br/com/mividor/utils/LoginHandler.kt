@@ -18,10 +18,10 @@ import br.com.belmenex.blueparkingservicev2.model.TipoEquipamento
  * failure message. An authorized device logs in directly; otherwise it is activated first, then
  * logged in and its parameters loaded.
  */
-internal class LoginConfigCallback(private val api: API, private val equipamento: Equipamento, private val login: CustomerLogin, private val success: (CustomerLoginResponse) -> Unit, private val fail: (String) -> Unit) : (Configuracao) -> Unit {
+internal class LoginHandler(val api: API, val equipamento: Equipamento, private val login: CustomerLogin, val success: (CustomerLoginResponse) -> Unit, val fail: (String) -> Unit) : (Configuracao) -> Unit {
     override fun invoke(config: Configuracao) {
         if (config.autorizacao.autorizado) {
-            api.apiV2.logar(equipamento, Mask.unmask(login.cpfCnpj), login.password, LoginSuccessCallback(this), LoginErrorCallback(this))
+            api.apiV2.logar(equipamento, Mask.unmask(login.cpfCnpj), login.password, LoginTokenHandler(this), LoginFailHandler(this))
         } else {
             // Activation, login and parameter loading are nested so each step starts only after
             // the previous one was authorized. Any refusal or transport error ends the chain
@@ -67,7 +67,7 @@ internal class LoginConfigCallback(private val api: API, private val equipamento
                                     for (tarifa in parametro.tarifasCompleta ?: emptyArray<Tarifa>()) {
                                         // tempo.totalMinutes is narrowed to Int, so a tariff of 90
                                         // minutes becomes 90.
-                                        fees.add(ParkingFee(id, tarifa.tarifa.toDouble(), tarifa.tempo.totalMinutes.toInt(), tarifa.categoria, tarifa.regiao))
+                                        fees.add(ParkingFee(id, tarifa.tarifa.toDouble(), tarifa.tempo.totalMinutes.toInt(), tarifa.regiao, tarifa.categoria))
 
                                         id++
                                     }
@@ -82,7 +82,7 @@ internal class LoginConfigCallback(private val api: API, private val equipamento
                                         for (valor in parametro.ruas ?: emptyArray<ChaveValor>()) {
                                             // Each entry needs a descricao; a null one throws here
                                             // instead of reaching fail.
-                                            streets.add(Street(valor.codigo, valor.descricao!!))
+                                            streets.add(Street(valor.codigo.toLong(), valor.descricao!!))
                                         }
 
                                         response.parameters!!.streets = streets
@@ -94,7 +94,7 @@ internal class LoginConfigCallback(private val api: API, private val equipamento
                                         for (valor in parametro.quadras ?: emptyArray<ChaveValor>()) {
                                             // Street blocks get an empty string as their last
                                             // field.
-                                            streetBlocks.add(StreetBlock(valor.codigo, valor.descricao!!, valor.regiao, ""))
+                                            streetBlocks.add(StreetBlock(valor.codigo.toLong(), valor.descricao!!, valor.regiao.toLong(), ""))
                                         }
 
                                         response.parameters!!.streetBlocks = streetBlocks
@@ -104,7 +104,7 @@ internal class LoginConfigCallback(private val api: API, private val equipamento
                                         var parkingLots = ArrayList<ParkingLot>()
 
                                         for (valor in parametro.vagas ?: emptyArray<ChaveValor>()) {
-                                            parkingLots.add(ParkingLot(valor.codigo, valor.descricao!!))
+                                            parkingLots.add(ParkingLot(valor.codigo.toLong(), valor.descricao!!))
                                         }
 
                                         response.parameters!!.parkingLots = parkingLots

@@ -1,0 +1,112 @@
+package br.com.mividor
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import br.com.mividor.models.City
+import br.com.mividor.utils.SharedPref
+import com.orm.SugarContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Drives the app's real screens against the stub server, as a user would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    protected val pref get() = SharedPref(app)
+    protected val store get() = StubServer.store
+
+    @Before
+    fun startServer() {
+        StubServer.start()
+        StubServer.reset()
+        SugarContext.init(app)
+    }
+
+    @After
+    fun stopClock() = Home.Timer.stop()
+
+    /** Idles the main looper until the condition holds; Ion answers from its own thread. */
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "waited in vain for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    protected fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Brings up the activity that `from` started last, as Android would. */
+    protected fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("${from.javaClass.simpleName} started nothing", intent)
+        assertEquals(type.name, intent.component!!.className)
+        return start(type, intent)
+    }
+
+    protected fun <T : Activity> waitNext(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        waitFor("${type.simpleName} to start") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        return start(type, intent)
+    }
+
+    /** Taps the view showing the text, as its android:onClick or listener handles it. */
+    protected fun tap(root: View, text: String) {
+        val view = find(root) { it is TextView && it.text.toString() == text && it.isShown }
+        assertNotNull("no \"$text\" on screen", view)
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    protected fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    protected fun find(root: View, match: (View) -> Boolean): View? {
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    protected fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    protected fun dialogText(): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message_textview)?.text?.toString().orEmpty()
+
+    protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    protected fun choose(spinner: Spinner, text: String) {
+        val position = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }
+        spinner.setSelection(position)
+    }
+
+    /** Logs in through the app's own screens: Main, city selection, login. */
+    protected fun login(city: String = "Ipatinga", cpfCnpj: String = "52998224725", password: String = "123456"): Home {
+        val select = next(start(Main::class.java), CitySelect::class.java)
+        val spinner = select.findViewById<Spinner>(R.id.cities_spinner)
+        waitFor("the city list") { City.list().isNotEmpty() }
+        choose(spinner, city)
+        tap(select, "Entrar")
+        val login = next(select, Login::class.java)
+        login.findViewById<TextView>(R.id.cpfcnpj_edittext).text = cpfCnpj
+        login.findViewById<TextView>(R.id.password_edittext).text = password
+        tap(login, "Entrar")
+        return waitNext(login, Home::class.java)
+    }
+}

@@ -79,6 +79,12 @@ abstract class AppTest {
 
     protected fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
+    /** Types the text one character at a time at the end of the field, as a keyboard does. */
+    protected fun type(field: TextView, text: String) {
+        field.text = ""
+        text.forEach { (field.text as android.text.Editable).append(it) }
+    }
+
     protected fun find(root: View, match: (View) -> Boolean): View? {
         if (match(root)) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }

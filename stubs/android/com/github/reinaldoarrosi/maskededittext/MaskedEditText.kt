@@ -64,8 +64,12 @@ class MaskedEditText @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         out.setLength(filled)
         if (out.toString() != editable.toString()) {
+            // The mask's own characters pass whatever keys the input type lets the user type.
+            val filters = editable.filters
             formatting = true
+            editable.filters = arrayOf()
             editable.replace(0, editable.length, out)
+            editable.filters = filters
             setSelection(editable.length)
             formatting = false
         }

@@ -14,7 +14,6 @@ import br.com.belmenex.blueparkingservice.model.FineDebitPayment
 import br.com.belmenex.blueparkingservice.model.LocalVehicles
 import br.com.belmenex.blueparkingservice.model.MailRequest
 import br.com.belmenex.blueparkingservice.model.Parking
-import br.com.belmenex.blueparkingservice.model.ParkingInfo
 import br.com.belmenex.blueparkingservice.model.PasswordRecovery
 import br.com.belmenex.blueparkingservice.model.Query
 import br.com.belmenex.blueparkingservice.model.User
@@ -65,7 +64,8 @@ class V3(private val store: Store) {
             "vehicle.change" -> store.saveVehicle(account, exchange.read<CustomerVehicle>())
             "vehicle.remove" -> store.removeVehicle(account, arg)
             "parking.credit" -> store.park(account, exchange.read())
-            "parking.recover" -> ParkingInfo(store.recover(account, exchange.read<Parking>().plate)).apply { dateTime = store.now() }
+            // The app reads this answer without its date forms, so only the refund goes back.
+            "parking.recover" -> mapOf("value" to store.recover(account, exchange.read<Parking>().plate))
             "finedebit.list" -> items(store.fines(city, arg))
             "finedebit.payment" -> exchange.read<FineDebitPayment>().let { store.payFines(account, it.plate, it.checkFineDebits.orEmpty()) }
             "credit.card" -> exchange.read<CreditPurchase>().let {

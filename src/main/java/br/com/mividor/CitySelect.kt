@@ -189,6 +189,7 @@ class CitySelect : AppCompatActivity() {
                         this@save.allowGratuity = this.allowGratuity
                         this@save.allowLeaveParkingLot = this.allowLeaveParkingLot
                         this@save.allowAutomaticDebit = this.allowAutomaticDebit
+                        this@save.allowPanicSituation = this.allowPanicSituation
                         this@save.automaticDebitTerms = this.automaticDebitTerms
                         this@save.registerCardTerms = this.registerCardTerms
                         this@save.panicSituationTerms = this.panicSituationTerms

@@ -226,7 +226,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 val vehicle = vehicles[info.id.toInt()]
                 val gmmIntentUri = Uri.parse(String.format(getString(R.string.maps_url), vehicle.latitude, vehicle.longitude))
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                mapIntent.`package` = ""
+                mapIntent.`package` = "com.google.android.apps.maps"
                 if (mapIntent.resolveActivity(packageManager) != null) {
                     startActivity(mapIntent)
                 } else {

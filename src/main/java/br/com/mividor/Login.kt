@@ -175,6 +175,7 @@ class Login : AppCompatActivity()
                 allowGratuity = it.parameters!!.allowGratuity
                 allowLeaveParkingLot = it.parameters!!.allowLeaveParkingLot
                 allowAutomaticDebit = it.parameters!!.allowAutomaticDebit
+                allowPanicSituation = it.parameters!!.allowPanicSituation
                 automaticDebitTerms = it.parameters!!.automaticDebitTerms
                 registerCardTerms = it.parameters!!.registerCardTerms
                 panicSituationTerms= it.parameters!!.panicSituationTerms

@@ -72,6 +72,7 @@ class Main : AppCompatActivity() {
                 allowGratuity = result.parameters!!.allowGratuity
                 allowLeaveParkingLot = result.parameters!!.allowLeaveParkingLot
                 allowAutomaticDebit = result.parameters!!.allowAutomaticDebit
+                allowPanicSituation = result.parameters!!.allowPanicSituation
                 automaticDebitTerms = result.parameters!!.automaticDebitTerms
                 registerCardTerms = result.parameters!!.registerCardTerms
                 panicSituationTerms = result.parameters!!.panicSituationTerms

@@ -8,7 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
+import br.com.belmenex.blueparkingservice.model.CustomerVehicle
+import br.com.belmenex.blueparkingservice.model.Parking
 import br.com.mividor.models.City
+import br.com.mividor.models.Vehicle
+import br.com.mividor.utils.Mask
 import br.com.mividor.utils.SharedPref
 import com.orm.SugarContext
 import org.junit.After
@@ -45,7 +49,7 @@ abstract class AppTest {
     protected fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "waited in vain for $what" }
             Thread.sleep(20)
@@ -85,6 +89,19 @@ abstract class AppTest {
         text.forEach { (field.text as android.text.Editable).append(it) }
     }
 
+    /** The child of a list or grid that shows the text. */
+    protected fun item(list: android.widget.AdapterView<*>, text: String): View {
+        waitFor("\"$text\" in the list") { find(list) { it is TextView && it.text.toString() == text } != null }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { child -> find(child) { it is TextView && it.text.toString() == text } != null }
+    }
+
+    protected fun tapItem(list: android.widget.AdapterView<*>, text: String) {
+        val child = item(list, text)
+        val position = list.getPositionForView(child)
+        list.performItemClick(child, position, list.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     protected fun find(root: View, match: (View) -> Boolean): View? {
         if (match(root)) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
@@ -92,6 +109,16 @@ abstract class AppTest {
     }
 
     protected fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Long-presses a view and picks an item of the context menu that it opens. */
+    protected fun contextMenu(view: View, item: String) {
+        view.performLongClick()
+        val list = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == item }
+        assertNotNull("no \"$item\" in the menu", position)
+        list.performItemClick(null, position!!, list.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     protected fun dialogText(): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message_textview)?.text?.toString().orEmpty()
 
@@ -101,6 +128,19 @@ abstract class AppTest {
         val position = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it).toString() == text }
         spinner.setSelection(position)
     }
+
+    /** Maria's account in the store, where tests set up what the server already knows. */
+    protected val maria get() = store.accounts.first { it.customer.cpfCnpj == "52998224725" }
+
+    /** A vehicle of Maria's on the server and, as when she registered it here, on the device. */
+    protected fun vehicle(plate: String, type: Long = 1, description: String = "Gol") {
+        store.saveVehicle(maria, CustomerVehicle().also { it.plate = plate; it.vehicleTypeId = type; it.description = description })
+        Vehicle.add(Vehicle("52998224725", "", Mask.plate(plate), type, description, false))
+    }
+
+    protected fun parked(plate: String, minutes: Int = 60) = store.park(maria, Parking().also {
+        it.plate = plate; it.minutes = minutes; it.regionId = 1; it.vehicleTypeId = 1
+    })
 
     /** Logs in through the app's own screens: Main, city selection, login. */
     protected fun login(city: String = "Ipatinga", cpfCnpj: String = "52998224725", password: String = "123456"): Home {

@@ -1,7 +1,9 @@
 package stubserver
 
 import br.com.belmenex.blueparkingservice.model.Customer
+import br.com.belmenex.blueparkingservice.model.Parking
 import br.com.belmenex.blueparkingservice.model.PasswordRecovery
+import org.joda.time.Minutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -36,5 +38,44 @@ class StoreTest {
         refusal { store.recoverPassword(PasswordRecovery("maria@example.com", "111.444.777–35", 1)) }
         refusal { store.recoverPassword(PasswordRecovery("maria@example.com", "", 2)) }
         assertEquals(1, store.recoveries.size)
+    }
+
+    private val maria get() = store.accounts.first { it.customer.id == 1 }
+
+    private fun parking(minutes: Int, region: Long? = 1, type: Long? = 1, plate: String = "ABC-1234") =
+        Parking().apply { this.plate = plate; this.minutes = minutes; regionId = region; vehicleTypeId = type }
+
+    @Test
+    fun aParkingCostsItsFeeEndsAfterItsMinutesAndARenewalAddsToTheEnd() {
+        val first = store.park(maria, parking(60))
+        assertEquals(2.0 to 60, first.value to Minutes.minutesBetween(first.validFrom, first.validUntil).minutes)
+        val renewal = store.park(maria, parking(30))
+        assertEquals(first.validUntil, renewal.validFrom)
+        assertEquals(17.0, maria.customer.balance, 0.0)
+        assertEquals("Período não disponível para este veículo e região.", refusal { store.park(maria, parking(45)) })
+        refusal { store.park(maria, parking(30, region = 2)) }
+        maria.customer.balance = 1.0
+        assertEquals("Saldo insuficiente.", refusal { store.park(maria, parking(60, region = 2)) })
+    }
+
+    @Test
+    fun leavingTheLotRefundsTheUnusedPartWhereTheCityAllowsIt() {
+        store.park(maria, parking(120))
+        assertEquals(4.0, store.recover(maria, "ABC1234"), 0.02)
+        assertEquals(null, store.activeParking(ipatinga, "ABC1234"))
+        assertEquals("O veículo não está estacionado.", refusal { store.recover(maria, "ABC1234") })
+        val itabira = store.register(Customer(cityId = 2, cpfCnpj = "11144477735", password = "1")).apply { customer.balance = 10.0 }
+        store.park(itabira, parking(60, region = null, type = null))
+        assertEquals(0.0 to 8.0, store.recover(itabira, "ABC1234") to itabira.customer.balance)
+    }
+
+    @Test
+    fun finesArePaidOnlyWhenChosenAndCovered() {
+        assertEquals(listOf(11L, 12L), store.fines(ipatinga, "GHI-9012").map { it.id })
+        assertEquals("Nenhum débito selecionado.", refusal { store.payFines(maria, "GHI9012", listOf(31L)) })
+        maria.customer.balance = 5.0
+        assertEquals("Saldo insuficiente.", refusal { store.payFines(maria, "GHI9012", listOf(11L, 12L)) })
+        store.payFines(maria, "GHI9012", listOf(12L))
+        assertEquals(listOf(11L) to 0.0, store.fines(ipatinga, "GHI9012").map { it.id } to maria.customer.balance)
     }
 }

@@ -169,6 +169,9 @@ class Parking : AppCompatActivity() {
 
     private fun next (d: Dialog){
         d.dismiss()
+        // The parked plate stays stored for SaveLocation, which clears it once a position is
+        // saved or skipped.
+        startActivity(Intent(this, SaveLocation::class.java))
         finish()
     }
 

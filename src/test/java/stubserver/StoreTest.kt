@@ -3,6 +3,9 @@ package stubserver
 import br.com.belmenex.blueparkingservice.model.Customer
 import br.com.belmenex.blueparkingservice.model.Parking
 import br.com.belmenex.blueparkingservice.model.PasswordRecovery
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalTime
 import org.joda.time.Minutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -77,5 +80,25 @@ class StoreTest {
         assertEquals("Saldo insuficiente.", refusal { store.payFines(maria, "GHI9012", listOf(11L, 12L)) })
         store.payFines(maria, "GHI9012", listOf(12L))
         assertEquals(listOf(11L) to 0.0, store.fines(ipatinga, "GHI9012").map { it.id } to maria.customer.balance)
+    }
+
+    @Test
+    fun aPurchaseNeedsATokenThePasswordAndACardValidThisMonth() {
+        val valid = DateTime.now().withDayOfMonth(1)
+        assertEquals("Verificação de segurança ausente.", refusal { store.buyCredit(maria, 10.0, "123456", "", valid) })
+        assertEquals("Senha inválida.", refusal { store.buyCredit(maria, 10.0, "000000", "t", valid) })
+        assertEquals("Cartão vencido.", refusal { store.buyCredit(maria, 10.0, "123456", "t", valid.minusMonths(1)) })
+        assertEquals("Valor inválido.", refusal { store.buyCredit(maria, 0.0, "123456", "t", valid) })
+        store.buyCredit(maria, 10.0, "123456", "t", valid)
+        assertEquals(30.0, maria.customer.balance, 0.0)
+    }
+
+    @Test
+    fun theStatementKeepsTheEntriesBetweenTwoLocalTimesOfTheCity() {
+        store.buyCredit(maria, 10.0, "123456", "t", DateTime.now())
+        val today = DateTime.now(DateTimeZone.forOffsetHours(-3)).toLocalDate()
+        assertEquals(1, store.statement(maria, today.toLocalDateTime(LocalTime.MIDNIGHT), today.toLocalDateTime(LocalTime(23, 59, 59))).size)
+        assertEquals(0, store.statement(maria, today.plusDays(1).toLocalDateTime(LocalTime.MIDNIGHT), null).size)
+        assertEquals(0, store.statement(maria, null, today.minusDays(1).toLocalDateTime(LocalTime(23, 59, 59))).size)
     }
 }

@@ -138,8 +138,8 @@ abstract class AppTest {
         Vehicle.add(Vehicle("52998224725", "", Mask.plate(plate), type, description, false))
     }
 
-    protected fun parked(plate: String, minutes: Int = 60) = store.park(maria, Parking().also {
-        it.plate = plate; it.minutes = minutes; it.regionId = 1; it.vehicleTypeId = 1
+    protected fun parked(plate: String, minutes: Int = 60, lot: Long? = null) = store.park(maria, Parking().also {
+        it.plate = plate; it.minutes = minutes; it.regionId = 1; it.vehicleTypeId = 1; it.parkingLotId = lot
     })
 
     /** Logs in through the app's own screens: Main, city selection, login. */

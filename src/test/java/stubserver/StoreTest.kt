@@ -101,4 +101,13 @@ class StoreTest {
         assertEquals(0, store.statement(maria, today.plusDays(1).toLocalDateTime(LocalTime.MIDNIGHT), null).size)
         assertEquals(0, store.statement(maria, null, today.minusDays(1).toLocalDateTime(LocalTime(23, 59, 59))).size)
     }
+
+    @Test
+    fun aGratuityIsGivenOnceAndOnlyForAPlateThatTheInspectionLetsOff() {
+        val info = store.gratuity(ipatinga, "1001")
+        assertEquals("JKL3456" to 15, info.plate to Minutes.minutesBetween(info.validFrom, info.validUntil).minutes)
+        assertEquals("Gratuidade já utilizada.", refusal { store.gratuity(ipatinga, "1001") })
+        assertEquals("O veículo MNO7890 não tem direito à gratuidade.", refusal { store.gratuity(ipatinga, "1002") })
+        assertEquals("Código de consulta não encontrado.", refusal { store.gratuity(store.city(2L), "1001") })
+    }
 }

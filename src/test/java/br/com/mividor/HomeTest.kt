@@ -34,7 +34,8 @@ class HomeTest : AppTest() {
         waitFor("both vehicles") { grid(home).childCount == 2 }
         assertTrue(balance.text.contains("18.00"))
         fun time(plate: String) = row(home, plate).findViewById<TextView>(R.id.period_textview).text.toString()
-        waitFor("the clock") { time("ABC-1234").startsWith("00:59:") }
+        // The clock runs from the server's time, one second a tick: about an hour is left.
+        waitFor("the clock") { time("ABC-1234").split(":").let { it.size == 3 && it[0].toInt() * 3600 + it[1].toInt() * 60 + it[2].toInt() in 3500..3660 } }
         val first = time("ABC-1234")
         waitFor("a tick") { time("ABC-1234") != first }
         assertEquals("", time("DEF-5678"))

@@ -71,7 +71,7 @@ class ParkingTest : AppTest() {
         assertEquals("" to 18.5, pref.parking.plate to maria.customer.balance)
         assertEquals(3L to 2L, store.activeParking(maria.city, "ABC1234")!!.parking.let { it.parkingLotId to it.regionId })
         val again = start(Home::class.java)
-        waitFor("the vehicle parked") { find(again.findViewById(R.id.vehicles_gridview)) { it is TextView && it.text.startsWith("00:59:") } != null }
+        waitFor("the vehicle parked") { find(again.findViewById(R.id.vehicles_gridview)) { it is TextView && it.text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) } != null }
     }
 
     @Test

@@ -14,6 +14,7 @@ class StartTest : AppTest() {
     fun withNoCityStoredMainOpensTheCitySelection() {
         val select = next(start(Main::class.java), CitySelect::class.java)
         assertTrue(select.findViewById<Spinner>(R.id.cities_spinner).isShown)
+        assertTrue("zonaazul" in com.google.firebase.messaging.FirebaseMessaging.getInstance().topics)
     }
 
     @Test

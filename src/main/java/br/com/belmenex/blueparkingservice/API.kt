@@ -69,8 +69,8 @@ class API(val context: Context, val url: String, val token: String, val timeZone
     }
 
     /**
-     * Sends up to four files as photo, photo2, photo3 and photo4; further entries are ignored and
-     * an empty list throws on photos[0].
+     * Sends up to four files as photo, photo2, photo3 and photo4; further entries are ignored, and
+     * an empty list sends the fields alone.
      */
     fun postPhoto(name: String, id: Long, description: String, photos: List<File>, latitude: Double, longitude: Double, success: (JsonObject) -> Unit, fail: (ErrorDetails) -> Unit) {
         val ok = Ion.with(context)
@@ -81,7 +81,10 @@ class API(val context: Context, val url: String, val token: String, val timeZone
                 .setMultipartParameter("description", description)
                 .setMultipartParameter("latitude", latitude.toString().replace(",", "."))
                 .setMultipartParameter("longitude", longitude.toString().replace(",", "."))
-                .setMultipartFile("photo", photos[0])
+
+        if (photos.isNotEmpty()) {
+            ok.setMultipartFile("photo", photos[0])
+        }
 
         if (photos.size > 1) {
             ok.setMultipartFile("photo2", photos[1])

@@ -324,9 +324,9 @@ class API (val context: Context, val url: String, val token: String, val timeZon
 
     fun panicSituation(customer: CustomerLogin, description: String, file: File?, image: String, location: LatLng, success: () -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
-            // In the apiV3 branch, file must be non-null, and the id sent is always 0. The image
-            // string is used only by apiV2.
-            apiV3.postPhoto("panicsituation.register", 0, description, listOf(file!!), location.latitude, location.longitude, {
+            // In the apiV3 branch the photo, when there is one, goes as a file, and the id sent is
+            // always 0. The image string is used only by apiV2.
+            apiV3.postPhoto("panicsituation.register", 0, description, listOfNotNull(file), location.latitude, location.longitude, {
                 success()
             }, PanicSituationErrorCallback(fail))
         } else {

@@ -65,6 +65,7 @@ class Store(seed: Seed) {
     val cities = seed.cities
     val accounts = mutableListOf<Account>()
     private val tokens = mutableMapOf<String, Account>()
+    private val devices = mutableSetOf<String>()
     val parkings = mutableListOf<ParkingRecord>()
     private val paidFines = mutableSetOf<Long>()
     private val usedInspections = mutableSetOf<String>()
@@ -94,6 +95,11 @@ class Store(seed: Seed) {
     }
 
     fun token(account: Account) = UUID.randomUUID().toString().also { tokens[it] = account }
+
+    fun activated(city: CitySeed, device: String) = "${city.city.id}/$device" in devices
+
+    /** Lets a device of the city log in and register accounts; v2 gives the device key back. */
+    fun activate(city: CitySeed, device: String) = device.also { devices.add("${city.city.id}/$it") }
 
     fun account(token: String?) = tokens[token]
 

@@ -120,7 +120,7 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    protected fun dialogText(): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message_textview)?.text?.toString().orEmpty()
+    protected fun dialogText(id: Int = R.id.message_textview): String = ShadowDialog.getLatestDialog()?.findViewById<TextView>(id)?.text?.toString().orEmpty()
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

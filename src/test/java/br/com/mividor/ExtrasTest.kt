@@ -98,9 +98,9 @@ class ExtrasTest : AppTest() {
         tap(code, "Avançar")
         val gratuity = next(code, Gratuity::class.java)
         tap(gratuity, "Confirmar")
-        waitFor("the result") { dialog().findViewById<TextView>(R.id.plate_textview)?.text == "Placa: JKL-3456" }
-        val from = dialog().findViewById<TextView>(R.id.inicio_textview).text.toString()
-        val until = dialog().findViewById<TextView>(R.id.termino_textview).text.toString()
+        waitFor("the result") { dialogText(R.id.plate_textview) == "Placa: JKL-3456" }
+        val from = dialogText(R.id.inicio_textview)
+        val until = dialogText(R.id.termino_textview)
         val minutes = { text: String -> text.takeLast(5).split(":").let { it[0].toInt() * 60 + it[1].toInt() } }
         assertEquals(15, (minutes(until) - minutes(from) + 1440) % 1440)
     }

@@ -6,7 +6,8 @@ import br.com.belmenex.blueparkingservicev2.model.Liberacao
 import org.joda.time.DateTime
 
 /**
- * Builds GratuityInfo from an authorised release answer, with the plate run through Mask.plate.
+ * Builds GratuityInfo from an authorised release answer; the plate goes as the service sends it,
+ * since the Gratuity screen masks it.
  */
 class GratuityLiberacaoCallback(
     private val success: (GratuityInfo) -> Unit,
@@ -15,7 +16,7 @@ class GratuityLiberacaoCallback(
     override fun invoke(liberacao: Liberacao) {
         if (liberacao.autorizacao.autorizado) {
             val gratuity = GratuityInfo(
-                Mask.plate(liberacao.placa!!),
+                liberacao.placa!!,
                 DateTime(liberacao.inicio.millis),
                 DateTime(DateTime(liberacao.`final`.millis).millis),
                 ""

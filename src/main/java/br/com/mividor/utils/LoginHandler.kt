@@ -40,6 +40,7 @@ internal class LoginHandler(val api: API, val equipamento: Equipamento, private 
                                 if (parametro.autorizacao.autorizado) {
                                     var response = CustomerLoginResponse()
                                     response.accessToken = token.autorizacao.chave!!
+                                    response.user.email = token.email ?: ""
                                     response.parameters = CustomerParameters()
                                     response.parameters!!.vehicleTypeRequiredParking = parametro.categoriaObrigatorio
                                     response.parameters!!.streetRequiredParking = parametro.ruaObrigatorio

@@ -4,6 +4,8 @@
 // Run it on its own with the README's command; the tests start it in their JVM.
 package stubserver
 
+import br.com.belmenex.blueparkingservice.model.Error
+import br.com.belmenex.blueparkingservice.model.ErrorDetails
 import br.com.belmenex.blueparkingservice.serializer.DateTimeDeserializer
 import br.com.belmenex.blueparkingservice.serializer.DateTimeSerializer
 import com.google.gson.Gson
@@ -63,7 +65,7 @@ object StubServer {
                 }
             }
         } catch (e: Refusal) {
-            Reply(400, mapOf("error" to mapOf("message" to e.message)))
+            Reply(400, Error().apply { error = ErrorDetails(e.message.orEmpty()) })
         }
         val bytes = (if (reply.body is String) reply.body else Json.gson.toJson(reply.body ?: emptyMap<String, String>())).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -14,6 +14,7 @@ import br.com.belmenex.blueparkingservice.model.FineDebitPayment
 import br.com.belmenex.blueparkingservice.model.LocalVehicles
 import br.com.belmenex.blueparkingservice.model.MailRequest
 import br.com.belmenex.blueparkingservice.model.Parking
+import br.com.belmenex.blueparkingservice.model.ParkingInfo
 import br.com.belmenex.blueparkingservice.model.PasswordRecovery
 import br.com.belmenex.blueparkingservice.model.Query
 import br.com.belmenex.blueparkingservice.model.User
@@ -64,8 +65,8 @@ class V3(private val store: Store) {
             "vehicle.change" -> store.saveVehicle(account, exchange.read<CustomerVehicle>())
             "vehicle.remove" -> store.removeVehicle(account, arg)
             "parking.credit" -> store.park(account, exchange.read())
-            // The app reads this answer without its date forms, so only the refund goes back.
-            "parking.recover" -> mapOf("value" to store.recover(account, exchange.read<Parking>().plate))
+            // The app reads this answer without its date forms, so the refund goes back without dates.
+            "parking.recover" -> Json.gson.toJsonTree(ParkingInfo(store.recover(account, exchange.read<Parking>().plate))).asJsonObject.apply { remove("dateTime") }
             "finedebit.list" -> items(store.fines(city, arg))
             "finedebit.payment" -> exchange.read<FineDebitPayment>().let { store.payFines(account, it.plate, it.checkFineDebits.orEmpty()) }
             "credit.card" -> exchange.read<CreditPurchase>().let {

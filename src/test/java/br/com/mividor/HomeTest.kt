@@ -44,12 +44,15 @@ class HomeTest : AppTest() {
         waitFor("the new balance") { balance.text.contains("30.00") }
     }
 
-    @Test
-    fun aParkedVehicleLeavesTheLotAndGetsTheUnusedCreditBack() {
+    private fun homeWithAParkedVehicle(): Home {
         vehicle("ABC1234")
         parked("ABC1234")
-        val home = login()
-        waitFor("the vehicle") { grid(home).childCount == 1 }
+        return login().also { home -> waitFor("the vehicle") { grid(home).childCount == 1 } }
+    }
+
+    @Test
+    fun aParkedVehicleLeavesTheLotAndGetsTheUnusedCreditBack() {
+        val home = homeWithAParkedVehicle()
         contextMenu(row(home, "ABC-1234"), home.getString(R.string.remove_from_parkinglot))
         waitFor("the refund") { dialogText().startsWith("Crédito recuperado: R$ 1.9") }
         assertTrue(maria.customer.balance > 19.9)
@@ -59,10 +62,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun theMenuOfAParkedVehicleRenewsItAndShowsTheRouteOnlyWithAStoredPosition() {
-        vehicle("ABC1234")
-        parked("ABC1234")
-        val home = login()
-        waitFor("the vehicle") { grid(home).childCount == 1 }
+        val home = homeWithAParkedVehicle()
         contextMenu(row(home, "ABC-1234"), "Renovar")
         next(home, ParRegion::class.java)
         assertEquals("ABC-1234", pref.parking.plate)

@@ -102,6 +102,13 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Types into a wizard step's field, and its confirmation when it has one, and goes on. */
+    protected fun step(screen: Activity, text: String, confirm: String? = null) {
+        type(screen.findViewById(R.id.edittext), text)
+        confirm?.let { type(screen.findViewById(R.id.confirm_edittext), it) }
+        tap(screen, "Avançar")
+    }
+
     protected fun find(root: View, match: (View) -> Boolean): View? {
         if (match(root)) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }

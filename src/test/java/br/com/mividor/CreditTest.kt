@@ -19,11 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CreditTest : AppTest() {
-    private fun field(screen: android.app.Activity, text: String) {
-        type(screen.findViewById(R.id.edittext), text)
-        tap(screen, "Avançar")
-    }
-
     @Test
     fun aNewCardBuysCreditIsKeptEncodedAndIsOfferedNextTime() {
         val home = login()
@@ -34,16 +29,16 @@ class CreditTest : AppTest() {
         val method = next(values, CrePurPayMethod::class.java)
         tap(method, "Avançar")
         val number = next(method, CrePurCardNumber::class.java)
-        field(number, "5555555555554445")
+        step(number, "5555555555554445")
         assertEquals(number.getString(R.string.invalid_card_number), number.findViewById<TextView>(R.id.edittext).error)
-        field(number, "5555555555554444")
+        step(number, "5555555555554444")
         assertEquals("Mastercard", pref.creditPurchase.card!!.acquirer)
         val name = next(number, CrePurCardName::class.java)
-        field(name, "MARIA DA SILVA")
+        step(name, "MARIA DA SILVA")
         val expiration = next(name, CrePurCardExpiration::class.java)
-        field(expiration, "1230")
+        step(expiration, "1230")
         val code = next(expiration, CrePurSecurityCode::class.java)
-        field(code, "123")
+        step(code, "123")
         val purchase = next(code, CreditPurchase::class.java)
         assertEquals("5555 **** **** 4444", purchase.findViewById<TextView>(R.id.numbers_edittext).text.toString())
         tap(purchase, "Confirmar")

@@ -17,13 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class RegistrationTest : AppTest() {
-    private fun step(screen: android.app.Activity, text: String, confirm: String? = null) {
-        val field = screen.findViewById<TextView>(R.id.edittext)
-        type(field, text)
-        confirm?.let { type(screen.findViewById(R.id.confirm_edittext), it) }
-        tap(screen, "Avançar")
-    }
-
     @Test
     fun theWizardChecksEachFieldShowsTheTermsAndCreatesTheAccount() {
         val select = next(start(Main::class.java), CitySelect::class.java)

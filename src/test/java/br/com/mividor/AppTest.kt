@@ -37,6 +37,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // A late answer to an earlier test may have started Home's clock after it stopped.
+        Home.Timer.stop()
         StubServer.start()
         StubServer.reset()
         SugarContext.init(app)

@@ -33,7 +33,11 @@ class HomeTest : AppTest() {
         val balance = home.findViewById<TextView>(R.id.balance_textview)
         waitFor("both vehicles") { grid(home).childCount == 2 }
         assertTrue(balance.text.contains("18.00"))
-        fun time(plate: String) = row(home, plate).findViewById<TextView>(R.id.period_textview).text.toString()
+        // Each row as the grid's adapter draws it now, whether or not the grid has laid out again.
+        fun time(plate: String) = grid(home).let { grid ->
+            val position = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as Vehicle).plate == plate }
+            grid.adapter.getView(position, null, grid).findViewById<TextView>(R.id.period_textview).text.toString()
+        }
         // The clock runs from the server's time, one second a tick: about an hour is left.
         waitFor("the clock") { time("ABC-1234").split(":").let { it.size == 3 && it[0].toInt() * 3600 + it[1].toInt() * 60 + it[2].toInt() in 3500..3660 } }
         val first = time("ABC-1234")

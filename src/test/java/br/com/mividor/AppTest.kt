@@ -14,6 +14,7 @@ import br.com.mividor.models.City
 import br.com.mividor.models.Vehicle
 import br.com.mividor.utils.Mask
 import br.com.mividor.utils.SharedPref
+import com.koushikdutta.ion.Ion
 import com.orm.SugarContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,15 +38,20 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        // A late answer to an earlier test may have started Home's clock after it stopped.
-        Home.Timer.stop()
         StubServer.start()
         StubServer.reset()
         SugarContext.init(app)
     }
 
+    /** Lets every request of this test answer here, so that none answers into the next test. */
     @After
-    fun stopClock() = Home.Timer.stop()
+    fun endRequests() {
+        val ion = Ion.getDefault(app)
+        val inFlight = Ion::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
+        // A request is done only once its callback has run on the main looper.
+        waitFor("the requests to end") { synchronized(ion) { (inFlight.get(ion) as Map<*, *>).keys.toList() }.sumOf { ion.getPendingRequestCount(it) } == 0 }
+        Home.Timer.stop()
+    }
 
     /** Idles the main looper until the condition holds; Ion answers from its own thread. */
     protected fun waitFor(what: String, condition: () -> Boolean) {

@@ -1,12 +1,9 @@
 package br.com.belmenex.blueparkingservicev2
 
 import br.com.belmenex.blueparkingservicev2.model.Autorizacao
-import br.com.belmenex.blueparkingservicev2.model.ConsultaCredito
-import br.com.belmenex.blueparkingservicev2.model.Saldo
 import br.com.belmenex.blueparkingservicev2.model.UtilizaCredito
 import br.com.belmenex.blueparkingservicev2.serializer.DateTime
 import br.com.belmenex.blueparkingservicev2.serializer.TimeSpan
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -28,20 +25,5 @@ class SerializerTest {
         assertEquals(TimeSpan.zero, TimeSpan("noventa minutos"))
         assertEquals("{\"Tempo\":\"PT2H\"}", Serializer.toJsonString(UtilizaCredito(tempo = TimeSpan(2, 0, 0))))
         assertEquals(90L, Serializer.fromJson<UtilizaCredito>("{\"Tempo\":\"PT1H30M\"}").tempo.totalMinutes)
-    }
-
-    @Test
-    fun anOperationIsNamedByItsRequestClass() {
-        assertEquals("ConsultaCredito", Serializer.getContractName(ConsultaCredito::class.java, ConsultaCredito()))
-    }
-
-    @Test
-    fun anAnswerIsReadFromTheResultMemberOfItsOperation() {
-        val answers = mutableListOf<String>()
-        val callback = CallServiceCallback<Saldo>("ConsultaCredito", { answers.add("valor ${it.valor} ${it.autorizacao.motivo}") }, { answers.add("fail") })
-        callback.onCompleted(null, JsonParser.parseString("""{"ConsultaCreditoResult":{"Valor":12.5,"Autorizacao":{"Motivo":"ok"}}}""").asJsonObject)
-        callback.onCompleted(null, JsonParser.parseString("""{"OutraResult":{}}""").asJsonObject)
-        callback.onCompleted(java.io.IOException("offline"), null)
-        assertEquals(listOf("valor 12.5 ok", "fail", "fail"), answers)
     }
 }

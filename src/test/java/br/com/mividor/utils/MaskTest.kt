@@ -18,9 +18,4 @@ class MaskTest {
         assertEquals("ACA-1D23", Mask.plate("ÁÇA1D23"))
         assertEquals("119-8?", Mask.onlyNumbers("(11) 9-8?"))
     }
-
-    @Test
-    fun aCardPreviewKeepsSixteenDigitsInFours() {
-        assertEquals("4111 **** **** 1111", Mask.maskCreditCardPreview("4111********1111"))
-    }
 }

@@ -133,7 +133,7 @@ class Statement : AppCompatActivity() {
         if(startDate != null && endDate != null) {
             if (checkConnection()) {
                 loading(true)
-                // The ok callback replaces the whole list and adapter, so each search discards the
+                // The success callback replaces the whole list and adapter, so each search discards the
                 // previous result.
                 api.statement(sharedPref.getCustomerLogin(), startDate, endDate,
                     success = {

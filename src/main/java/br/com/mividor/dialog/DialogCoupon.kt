@@ -26,7 +26,6 @@ class DialogCoupon(context: Context, title: String, plate: String, message: Stri
 
         dialog.findViewById<Button>(R.id.ok_button).tag = dialog
         dialog.findViewById<Button>(R.id.ok_button).setOnClickListener { listenerOK(dialog) }
-        // When isV3 is true the email button is hidden, so listenerEmail can never fire.
         // Both backends send the coupon by e-mail (mail.parking on v3, enviaEmail on v2).
         dialog.findViewById<Button>(R.id.email_button).visibility = View.VISIBLE
         dialog.findViewById<Button>(R.id.email_button).tag = dialog

@@ -3,6 +3,7 @@ package br.com.mividor
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -64,8 +65,7 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-        // This replaces the VM policy with an empty one, so no file-exposure check runs when a
-        // file URI is handed to the camera app.
+        // This replaces the VM policy with an empty one, so no VM policy check runs here.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
@@ -175,6 +175,9 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
                 // only the path is kept; the camera app writes the file itself
                 photo?.delete()
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoProviderApp.getPhotoUri(photo!!))
+                // The camera app may write to that URI alone, which the clip carries.
+                intent.clipData = ClipData.newRawUri("", PhotoProviderApp.getPhotoUri(photo!!))
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } catch (e: Exception) {
                 Toast.makeText(this, getString(R.string.none_sd_card), Toast.LENGTH_SHORT).show()
             }

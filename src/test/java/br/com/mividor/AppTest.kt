@@ -14,6 +14,7 @@ import br.com.mividor.models.City
 import br.com.mividor.models.Vehicle
 import br.com.mividor.utils.Mask
 import br.com.mividor.utils.SharedPref
+import com.koushikdutta.async.http.AsyncSocketMiddleware
 import com.koushikdutta.ion.Ion
 import com.orm.SugarContext
 import org.junit.After
@@ -41,6 +42,8 @@ abstract class AppTest {
         StubServer.start()
         StubServer.reset()
         SugarContext.init(app)
+        // What SharedPref holds in memory lasts as long as the process, which the tests share.
+        (SharedPref::class.java.getDeclaredField("memory").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Lets every request of this test answer here, so that none answers into the next test. */
@@ -50,7 +53,16 @@ abstract class AppTest {
         val inFlight = Ion::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
         // A request is done only once its callback has run on the main looper.
         waitFor("the requests to end") { synchronized(ion) { (inFlight.get(ion) as Map<*, *>).keys.toList() }.sumOf { ion.getPendingRequestCount(it) } == 0 }
+        ion.configure().disableProxy()
         Home.Timer.stop()
+    }
+
+    /** Sends the app's requests through a proxy on the port, until the test ends; a closed port is no connection. */
+    protected fun proxy(port: Int = java.net.ServerSocket(0).use { it.localPort }) {
+        Ion.getDefault(app).configure().proxy("127.0.0.1", port)
+        // Sockets still open to the server would go round the proxy.
+        val pool = AsyncSocketMiddleware::class.java.getDeclaredField("connectionInfo").apply { isAccessible = true }
+        (pool.get(Ion.getDefault(app).httpClient.socketMiddleware) as MutableMap<*, *>).clear()
     }
 
     /** Idles the main looper until the condition holds; Ion answers from its own thread. */

@@ -24,6 +24,9 @@ class CityServicesTest : AppTest() {
         assertEquals(points.getString(R.string.no_location), toast())
         tapItem(list, "Banca Central")
         assertEquals("geo:-19.466,-42.536?q=-19.466,-42.536", shadowOf(points).nextStartedActivity.data.toString())
+        var none: ArrayList<br.com.belmenex.blueparkingservice.model.PointOfSale>? = null
+        br.com.mividor.utils.PointsOfSaleSuccess { none = it }.invoke(com.google.gson.JsonObject())
+        assertEquals(0, none!!.size)
     }
 
     @Test

@@ -44,6 +44,8 @@ class CreditTest : AppTest() {
         tap(purchase, "Confirmar")
         waitFor("the purchase") { dialogText() == purchase.getString(R.string.credit_purchase_message).format("R$ 50.00") }
         assertEquals(70.0, maria.customer.balance, 0.0)
+        // Neither the card nor a password is written to the device's preference file.
+        assertTrue(app.getSharedPreferences("BlueParkingApp", 0).all.values.none { it in listOf("5555555555554444", "123", "123456") })
         tap(dialog().window!!.decorView, "OK")
         tap(dialog().window!!.decorView, "Sim")
         val card = Card.list().single()

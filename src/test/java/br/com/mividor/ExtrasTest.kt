@@ -61,9 +61,12 @@ class ExtrasTest : AppTest() {
         tap(dialog().window!!.decorView, "Sim")
         val camera = shadowOf(panic).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        val photo = File(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content", output.scheme)
+        val photo = File(output.path!!)
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(panic).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertEquals(null, toast())
         waitFor("the address") { panic.findViewById<TextView>(R.id.address_textview).text == "Rua Diamantina, Ipatinga - MG" }
         tap(panic, "Confirmar")
         assertEquals(panic.getString(R.string.empty_description), panic.findViewById<TextView>(R.id.description_edittext).error)
@@ -81,6 +84,11 @@ class ExtrasTest : AppTest() {
         tap(dialog().window!!.decorView, "Não")
         waitFor("the position") { panic.findViewById<TextView>(R.id.address_textview).text.isNotEmpty() }
         panic.findViewById<TextView>(R.id.description_edittext).text = "Motorista ameaçado"
+        proxy()
+        tap(panic, "Confirmar")
+        tap(dialog().window!!.decorView, "Sim")
+        waitFor("the failure") { dialogText() == "Erro ao estabelecer conexão, verifique sua internet e tente novamente." }
+        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
         tap(panic, "Confirmar")
         tap(dialog().window!!.decorView, "Sim")
         waitFor("the report") { dialogText() == panic.getString(R.string.panic_situation_message) }

@@ -43,6 +43,11 @@ class HomeTest : AppTest() {
         val first = time("ABC-1234")
         waitFor("a tick") { time("ABC-1234") != first }
         assertEquals("", time("DEF-5678"))
+        proxy()
+        tap(home, "Atualizar")
+        waitFor("the failure") { org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.no_connection)) }
+        assertTrue(home.findViewById<android.view.View>(R.id.update_button).isEnabled)
+        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
         maria.customer.balance = 30.0
         tap(home, "Atualizar")
         waitFor("the new balance") { balance.text.contains("30.00") }

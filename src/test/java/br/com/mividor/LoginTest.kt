@@ -11,9 +11,16 @@ import br.com.mividor.models.StreetBlock
 import br.com.mividor.models.Value
 import br.com.mividor.passwordrecovery.PasRecEmail
 import br.com.mividor.passwordrecovery.PasswordRecovery
+import br.com.mividor.utils.API
+import br.com.mividor.utils.CitiesCallback
+import br.com.mividor.utils.ListCitiesResultHandler
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class LoginTest : AppTest() {
     private fun loginScreen(): Login {
@@ -43,6 +50,29 @@ class LoginTest : AppTest() {
         assertEquals("maria@example.com", pref.customerLogin.email)
         assertEquals(listOf(6, 3, 2, 2, 2, 3), listOf(ParkingFee.list(0, 0), Value.list(), Region.list(), Street.list(), StreetBlock.list(), ParkingLot.list()).map { it.size })
         assertEquals(1, Region.position(Region.list(), com.google.android.gms.maps.model.LatLng(-19.48, -42.55)))
+    }
+
+    @Test
+    fun aServerThatCantBeReachedOrFailsIsReportedByTheLoginAndTheCityList() {
+        val login = loginScreen()
+        login.findViewById<TextView>(R.id.cpfcnpj_edittext).text = "52998224725"
+        login.findViewById<TextView>(R.id.password_edittext).text = "123456"
+        proxy()
+        tap(login, "Entrar")
+        waitFor("the error") { dialogText() == "Erro ao estabelecer conexão, verifique sua internet e tente novamente." }
+        start(CitySelect::class.java)
+        waitFor("the city list's failure") { toast() == app.getString(R.string.no_connection) }
+        val failing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        failing.createContext("/") { it.sendResponseHeaders(503, 2); it.responseBody.use { body -> body.write("[]".toByteArray()) } }
+        failing.start()
+        proxy(failing.address.port)
+        val toasts = ShadowToast.shownToastCount()
+        start(CitySelect::class.java)
+        waitFor("the city list's failure") { ShadowToast.shownToastCount() > toasts && toast() == app.getString(R.string.no_connection) }
+        failing.stop(0)
+        var failed = false
+        CitiesCallback(ListCitiesResultHandler(API(app, app.getString(R.string.url), "", 0, pref.v2), arrayListOf(), {}, { failed = true }), {}).onCompleted(Exception("timeout"), null)
+        assertTrue(failed)
     }
 
     @Test

@@ -47,6 +47,14 @@ class V2Test : AppTest() {
     }
 
     @Test
+    fun debitQueriesThatFailStillLetTheGridFill() {
+        loginV2().finish()
+        proxy()
+        val home = start(Home::class.java)
+        waitFor("the vehicles") { grid(home).adapter?.count == 2 }
+    }
+
+    @Test
     fun registrationCreatesTheAccountOnTheOlderService() {
         loginV2().finish()
         val carla = Customer(0, 103, "222.333.444–05", "MG1", "Carla Souza Lima", DateTime(1991, 1, 2, 12, 0), "31988776655", "carla@example.com", "135790")

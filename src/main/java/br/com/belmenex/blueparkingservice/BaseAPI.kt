@@ -38,9 +38,8 @@ class BaseAPI(
                 404 -> ErrorDetails("Não encontrado.")
                 else -> {
                     val gson: Gson = GsonBuilder().create()
-                    // result may be null, as for a body that failed to parse; what Gson returns
-                    // then decides whether the field reads below succeed.
-                    val error = gson.fromJson(result, Error::class.java)
+                    // result may be null, as for an empty body; it then reads as an empty Error.
+                    val error = gson.fromJson(result, Error::class.java) ?: Error()
                     if (error.error?.coupon != null && error.error?.coupon!!.isNotEmpty()) {
                         ErrorDetails(error.error!!.message, error.error!!.coupon)
                     } else if (error.error?.message != null && error.error?.message!!.isNotEmpty()) {
@@ -75,9 +74,8 @@ class BaseAPI(
                                 fail(parseStatus(response.headers.code(), response.result))
                             }
                         } else {
-                            // Connection failures only show a toast; the fail callback is never
-                            // invoked, so callers waiting on it get no signal.
                             Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente.",Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
                         }
                     }
                 })
@@ -129,6 +127,7 @@ class BaseAPI(
                             }
                         } else {
                             Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente." ,Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
                         }
                     }
                 })
@@ -150,13 +149,12 @@ class BaseAPI(
                             if (response!!.headers.code() == 200 || response.headers.code() == 204) {
                                 success(response.result)
                             } else {
-                                // Converting the array result to an object throws for a real JSON
-                                // array, so error details are read only when the server returned
-                                // an object.
-                                fail(parseStatus(response.headers.code(), response.result?.asJsonObject))
+                                // An array body can't be read as an Error, so none is read.
+                                fail(parseStatus(response.headers.code(), null))
                             }
                         } else {
                             Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente." ,Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
                         }
                     }
                 })

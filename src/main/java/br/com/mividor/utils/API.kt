@@ -94,8 +94,8 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     fun checkDebits(plate: String, success: (ArrayList<FineDebit>) -> Unit, fail: (String) -> Unit) {
         if (v2.isV3()) {
             apiV3.get("finedebit.list/$plate", {
-                // A null or missing "items" array is handed to Gson as null.
-                val debits = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<FineDebit>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<FineDebit>>() {}.type)
+                // A null or missing "items" array gives no debits.
+                val debits = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<FineDebit>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<FineDebit>>() {}.type) ?: ArrayList()
                 // Every debit returned by apiV3 starts out checked.
                 for (debit in debits) debit.checked = true
                 success(debits)
@@ -117,7 +117,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
                 val veiculo = Veiculo(vehicle.plate)
                 // Queries run in parallel, and each one writes hasDebit straight onto its own
                 // Vehicle, so callers get the same list instances back, mutated.
-                apiV2.consultaDebito(veiculo, equipamento, CheckDebitsVehicleCallback(vehicle, count), CheckDebitsIgnoreString)
+                apiV2.consultaDebito(veiculo, equipamento, CheckDebitsVehicleCallback(vehicle, count), CheckDebitsIgnoreString(count))
             }
 
             // Polls on the main thread until every vehicle's debit query has answered. With an
@@ -174,7 +174,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     fun listVehicles(vehicles: LocalVehicles, success: (ArrayList<Vehicle>) -> Unit, fail: () -> Unit) {
         if (v2.isV3()) {
             apiV3.post("vehicle.listOwner", vehicles, {
-                success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<Vehicle>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<Vehicle>>() {}.type))
+                success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<Vehicle>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<Vehicle>>() {}.type) ?: ArrayList())
             }, { fail() })
         } else fail()
     }
@@ -268,7 +268,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             // Filters createdAt to whole days: from 00:00:00 on dateStart up to 23:59:59 on
             // dateEnd, taken as formatted strings in the device's local date.
             apiV3.post("customerstatement.list", Query(arrayListOf(FilterGroup(arrayListOf(FilterItem("createdAt", dateStart.toString("yyyy-MM-dd 00:00:00"), "GreaterThanOrEqual"), FilterItem("createdAt", dateEnd.toString("yyyy-MM-dd 23:59:59"), "LessThanOrEqual")))), false), {
-                success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<CustomerStatement>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<CustomerStatement>>() {}.type))
+                success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<CustomerStatement>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<CustomerStatement>>() {}.type) ?: ArrayList())
             }, StatementErrorHandler(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)

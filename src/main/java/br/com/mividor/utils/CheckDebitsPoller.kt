@@ -16,8 +16,7 @@ class CheckDebitsPoller(
     private val handler: Handler
 ) : Runnable {
     override fun run() {
-        // Answers are counted only on authorised or refused replies, so a swallowed error keeps
-        // this waiting forever.
+        // Every answer is counted, a failed query's too, so this ends once all have answered.
         if (i.element == vehicles.size) {
             success(vehicles)
         } else {

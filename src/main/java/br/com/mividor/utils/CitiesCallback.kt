@@ -12,7 +12,7 @@ internal class CitiesCallback(private val owner: ListCitiesResultHandler,
      * Runs as the Ion callback for the v2 city list, so these cities come after the ones the
      * handler already added from the first service.
      */
-    override fun onCompleted(e: Exception?, result: JsonObject) {
+    override fun onCompleted(e: Exception?, result: JsonObject?) {
         try {
             if (e == null) {
                 // Any null or malformed field throws on a !! here and goes to the catch below,

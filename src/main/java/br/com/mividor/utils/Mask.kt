@@ -59,7 +59,7 @@ class Mask {
         fun maskMercosulPlate(edittext: MaskedEditText) = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (edittext.getText(true).length == 1) {
-                    edittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                    edittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 } else {
                     edittext.inputType = InputType.TYPE_CLASS_NUMBER
                 }
@@ -121,9 +121,7 @@ class Mask {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if ((start - before) == 0 || (start + count) == 0)
-                    textview.text = context.getString(R.string.card_name)
-                textview.text = edittext.text.toString()
+                textview.text = if (edittext.text.isEmpty()) context.getString(R.string.card_name) else edittext.text.toString()
             }
         }
 
@@ -305,8 +303,8 @@ class Mask {
             .replace("(","").replace(")","").replace(" ", "")
 
         /**
-         * The class keeps '-' and '?' as well as digits, so "(11) 9-8?" becomes "119-8?".
+         * Keeps the digits alone, so "(11) 9-8?" becomes "1198".
          */
-        fun onlyNumbers(src: String) = src.replace("[^-?0-9]+".toRegex(),"")
+        fun onlyNumbers(src: String) = src.replace("[^0-9]+".toRegex(),"")
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 
 import java.io.File
 
@@ -16,11 +17,11 @@ class PhotoProviderApp : ContentProvider() {
         private const val contentProvider = "br.com.belmenex.pos.utils.PhotoProviderApp"
         fun getPhotoUri(file: File): Uri {
             val uri = Uri.fromFile(file)
-            // Keeps the "file" scheme and copies path, query and fragment from Uri.fromFile, so
-            // only the authority differs from a plain file URI.
+            // A "content" URI with the path, query and fragment of Uri.fromFile, so the file is
+            // handed on through this provider's openFile.
             return Uri.Builder()
                     .authority(contentProvider)
-                    .scheme("file")
+                    .scheme("content")
                     .path(uri.path)
                     .query(uri.query)
                     .fragment(uri.fragment)
@@ -29,10 +30,11 @@ class PhotoProviderApp : ContentProvider() {
     }
 
     /**
-     * Returns true so the provider loads; every other operation is a no-op returning null or 0
-     * rows.
+     * Returns true so the provider loads; every operation but openFile is a no-op returning null or
+     * 0 rows.
      */
     override fun onCreate(): Boolean = true
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.parseMode(mode))
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
     override fun getType(uri: Uri): String? = null

@@ -18,10 +18,9 @@ internal class PointsOfSaleSuccess(
 ) : (JsonObject?) -> Unit {
 
 	override fun invoke(response: JsonObject?) {
-		// With a null response or no "items" array, Gson receives null and yields null, which
-		// reaches the success callback.
+		// With a null response or no "items" array, Gson yields null, and the list is empty.
 		val pointsOfSale = GsonBuilder().create()
-				.fromJson<ArrayList<PointOfSale>>(response?.getAsJsonArray("items"), object : TypeToken<ArrayList<PointOfSale>>() {}.type)
+				.fromJson<ArrayList<PointOfSale>>(response?.getAsJsonArray("items"), object : TypeToken<ArrayList<PointOfSale>>() {}.type) ?: ArrayList()
 		success.invoke(pointsOfSale)
 	}
 }

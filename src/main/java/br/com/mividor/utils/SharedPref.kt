@@ -90,6 +90,14 @@ class SharedPref (context: Context) {
         load()
     }
 
+    companion object {
+        /**
+         * Held by this process alone and never written to the file: the card's number and security
+         * code, the purchase's copy of the password, and the login password unless it is to be saved.
+         */
+        private val memory = HashMap<String, String>()
+    }
+
     fun load() {
         v2 = APIV2(sharedPref.getString("city", "") ?: "",
                 sharedPref.getBoolean("isV3", true),
@@ -97,7 +105,7 @@ class SharedPref (context: Context) {
                 sharedPref.getString("terminalSerialNumber", "") ?: "")
         customerLogin = CustomerLogin(
                 sharedPref.getString("cpfCnpj", "") ?: "",
-                sharedPref.getString("password", "") ?: "",
+                memory["password"] ?: sharedPref.getString("password", "") ?: "",
                 sharedPref.getLong("cityId", 0),
                 sharedPref.getString("version", "") ?: "",
                 sharedPref.getString("facebookId", "") ?: "",
@@ -177,18 +185,18 @@ class SharedPref (context: Context) {
         paymentMethod = sharedPref.getString("paymentMethod", "") ?: ""
         creditPurchase = CreditPurchase(
                 Card(
-                    sharedPref.getString("card_number", "") ?: "",
+                    memory["card_number"] ?: "",
         sharedPref.getString("card_name", "") ?: "",
                     try {
                         formatter.parseDateTime(sharedPref.getString("card_expiration", "") + " 12:00")
                     } catch (ex: Exception) {
                         null
                     },
-        sharedPref.getString("card_securityCode", "") ?: "",
+        memory["card_securityCode"] ?: "",
         sharedPref.getString("card_acquirer", "") ?: ""
                 ),
             sharedPref.getString("creditpurchase_customerCpfCnpj", "") ?: "",
-            sharedPref.getString("creditpurchase_customerPassword", "") ?: "",
+            memory["creditpurchase_customerPassword"] ?: "",
             sharedPref.getFloat("creditpurchase_value", 0F).toDouble())
         extra = ExtraInfo(
                 sharedPref.getString("extra_vehicleType", "") ?: "",
@@ -213,7 +221,8 @@ class SharedPref (context: Context) {
             putBoolean("isV3", v2.isV3)
             putString("terminalSerialNumber", v2.serialNumber)
             putString("cpfCnpj", customerLogin.cpfCnpj)
-            putString("password", customerLogin.password)
+            putString("password", if (savePassword) customerLogin.password else "")
+            memory["password"] = customerLogin.password
             putLong("cityId", customerLogin.cityId)
             putString("version", customerLogin.version)
             putString("facebookId", customerLogin.facebookId)
@@ -271,13 +280,13 @@ class SharedPref (context: Context) {
             putFloat("parking_value", (parking.value ?: 0.0).toFloat())
             putBoolean("isMercosul", isMercosul)
             putString("paymentMethod", paymentMethod)
-            putString("card_number", creditPurchase.card?.number)
+            memory["card_number"] = creditPurchase.card?.number ?: ""
             putString("card_name", creditPurchase.card?.name)
             putString("card_expiration", creditPurchase.card?.expiration?.toString("dd/MM/yyyy"))
-            putString("card_securityCode", creditPurchase.card?.securityCode)
+            memory["card_securityCode"] = creditPurchase.card?.securityCode ?: ""
             putString("card_acquirer", creditPurchase.card?.acquirer)
             putString("creditpurchase_customerCpfCnpj", creditPurchase.customerCpfCnpj)
-            putString("creditpurchase_customerPassword", creditPurchase.customerPassword)
+            memory["creditpurchase_customerPassword"] = creditPurchase.customerPassword
             putFloat("creditpurchase_value", creditPurchase.value.toFloat())
             putString("extra_vehicleType", extra.vehicleType)
             putString("extra_region", extra.region)
@@ -295,6 +304,7 @@ class SharedPref (context: Context) {
     }
 
     fun clear() {
+        memory.clear()
         (sharedPref.edit()).apply {
             putString("city", "")
             putBoolean("isV3", false)
@@ -320,8 +330,15 @@ class SharedPref (context: Context) {
             putBoolean("blockRequired", false)
             putBoolean("allowGratuity", false)
             putBoolean("allowLeaveParkingLot", false)
+            putBoolean("allowAutomaticDebit", false)
+            putBoolean("allowPanicSituation", false)
+            putBoolean("useCar", false)
+            putBoolean("useMotorcycle", false)
+            putBoolean("useTruck", false)
+            putBoolean("useBus", false)
             putLong("passwordrecovery_cityId", 0)
             putString("passwordrecovery_email", "")
+            putString("passwordrecovery_cpfCnpj", "")
             putLong("customer_cityId", 0)
             putString("customer_cpfCnpj", "")
             putString("customer_rgIe", "")
@@ -347,12 +364,14 @@ class SharedPref (context: Context) {
             putLong("parking_parkingLotId", 0)
             putFloat("parking_value", 0F)
             putBoolean("isMercosul", false)
+            putString("paymentMethod", "")
             putString("card_number", "")
             putString("card_name", "")
             putString("card_expiration", "")
             putString("card_securityCode", "")
             putString("card_acquirer", "")
             putString("creditpurchase_customerCpfCnpj", "")
+            putString("creditpurchase_customerPassword", "")
             putFloat("creditpurchase_value", 0F)
             putString("extra_vehicleType", "")
             putString("extra_street", "")

@@ -9,8 +9,8 @@ class StreetsSuccessHandler(
     private val success: (ArrayList<StreetParkingLots>) -> Unit
 ) : (JsonObject?) -> Unit {
     override fun invoke(json: JsonObject?) {
-        // A null json or missing items array makes Gson return null, which success then receives.
-        val streetItems = GsonBuilder().create().fromJson<ArrayList<StreetParkingLots>>(json?.getAsJsonArray("items"), StreetsTypeToken().type)
+        // A null json or missing items array makes Gson return null, and the list is empty.
+        val streetItems = GsonBuilder().create().fromJson<ArrayList<StreetParkingLots>>(json?.getAsJsonArray("items"), StreetsTypeToken().type) ?: ArrayList()
 
         success.invoke(streetItems)
     }

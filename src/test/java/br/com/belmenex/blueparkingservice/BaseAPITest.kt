@@ -23,5 +23,6 @@ class BaseAPITest {
         assertEquals("Saldo insuficiente" to "", plain.message to plain.coupon)
         assertEquals("Erro desconhecido.", BaseAPI.parseStatus(500, body("""{"error":{"message":""}}""")).message)
         assertEquals("Erro desconhecido.", BaseAPI.parseStatus(500, body("{}")).message)
+        assertEquals("Erro desconhecido.", BaseAPI.parseStatus(500, null).message)
     }
 }

@@ -16,6 +16,6 @@ class MaskTest {
     fun platesAreSplitAfterTheLettersAndLoseTheirAccents() {
         assertEquals("ABC-1234", Mask.plate("ABC1234"))
         assertEquals("ACA-1D23", Mask.plate("ÁÇA1D23"))
-        assertEquals("119-8?", Mask.onlyNumbers("(11) 9-8?"))
+        assertEquals("1198", Mask.onlyNumbers("(11) 9-8?"))
     }
 }

@@ -121,11 +121,15 @@ class AutomaticDebit : AppCompatActivity() {
 
                     loading_progressbar.visibility = View.INVISIBLE
 
+                    // Refused, so the flag goes back to what the server still holds.
+                    vehicle.automaticDebit = !vehicle.automaticDebit
+
                     DialogOK(this, getString(R.string.error), it)
 
                 })
 
             } catch (e: Exception) {
+                vehicle.automaticDebit = !vehicle.automaticDebit
                 noConnectionToast()
             }
 

@@ -187,9 +187,10 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             R.id.nav_streetparkinglots -> startActivity(Intent(this, StreetParkingLots::class.java))
             R.id.nav_automaticdebit -> startActivity(Intent(this, AutomaticDebit::class.java))
             R.id.nav_logout -> {
-                // Logout clears only the token. This activity stays on the back stack under Login.
+                // Logout clears only the token, and this activity closes, so back can't return to it.
                 sharedPref.save { token = "" }
                 startActivity(Intent(this, Login::class.java))
+                finish()
             }
         }
         drawer_layout.closeDrawer(GravityCompat.START)
@@ -256,10 +257,10 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     val vehicle = vehicles[info.id.toInt()]
                     val parking = Parking(vehicle.plate, vehicle.vehicleTypeId)
                     api.recover(parking, sharedPref.getCustomerLogin(), {
-                        // The alarm request codes come from the plate's digits: plateNumbers for
-                        // the timer activity and plateNumbers + 1 for the receiver. They must
-                        // match the codes used when the alarms were set, or nothing is cancelled.
-                        cancelAlarmNotification(Mask.onlyNumbers(vehicle.plate).toInt())
+                        // The alarm request codes come from the plate: plateNumbers for the timer
+                        // activity and plateNumbers + 1 for the receiver. They must match the codes
+                        // used when the alarms were set, or nothing is cancelled.
+                        cancelAlarmNotification(vehicle.plate.hashCode())
                         // Passing null clears the vehicle's parked state in the local store once
                         // the server confirms removal.
                         Vehicle.parked(vehicle.plate, Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId, null)

@@ -74,8 +74,8 @@ class Login : AppCompatActivity()
         cpfcnpj_edittext.setText(sharedPref.customerLogin.cpfCnpj)
         cpfcnpj_edittext.setMask(if (sharedPref.customerLogin.cpfCnpj.length > 14) getString(R.string.mask_cnpj) else getString(R.string.mask_cpf))
         cpfcnpj_edittext.addTextChangedListener(Mask.maskCpfCnpj(this, cpfcnpj_edittext))
-        password_edittext.setText(sharedPref.customerLogin.password)
-        savepassword_switch.isChecked = sharedPref.customerLogin.password.isNotEmpty()
+        password_edittext.setText(if (sharedPref.savePassword) sharedPref.customerLogin.password else "")
+        savepassword_switch.isChecked = sharedPref.savePassword
         // Setup city field
         city_edittext.setText(sharedPref.extra.cityName)
         // Show app version

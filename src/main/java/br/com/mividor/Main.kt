@@ -30,7 +30,7 @@ class Main : AppCompatActivity() {
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             // If the security provider cannot be installed on KitKat, the activity closes instead
             // of continuing.
-            try { ProviderInstaller.installIfNeeded(this) }catch(e: Exception){finish()}
+            try { ProviderInstaller.installIfNeeded(this) }catch(e: Exception){finish(); return}
         SugarContext.init(this)
         val serialNumber = Build.SERIAL
         sharedPref.save { v2.serialNumber = serialNumber }

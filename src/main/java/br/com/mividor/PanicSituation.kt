@@ -95,8 +95,8 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == requestCamera && resultCode == Activity.RESULT_OK) {
-            // photo is set by camera() before the capture intent starts. If the temp file could
-            // not be created, camera() still launches the intent, so a RESULT_OK here would throw.
+            // photo is set by camera() before the capture intent starts; without a temp file
+            // camera() launches nothing.
             val uri = PhotoProviderApp.getPhotoUri(photo!!)
             val cr = contentResolver
             // This asks the content resolver to refresh the URI the camera wrote, so getBitmap
@@ -109,6 +109,8 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
                 Toast.makeText(this, getString(R.string.error_loading_image), Toast.LENGTH_SHORT).show()
             }
         }
+        // Back from the location settings with GPS on, the position is read again.
+        if (requestCode == requestMaps && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) location()
     }
 
 
@@ -162,7 +164,7 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun camera() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
             ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCamera)
         else {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -180,6 +182,7 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } catch (e: Exception) {
                 Toast.makeText(this, getString(R.string.none_sd_card), Toast.LENGTH_SHORT).show()
+                return
             }
             startActivityForResult(intent, requestCamera)
         }
@@ -189,9 +192,8 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), requestMaps)
         else if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) DialogOK(this, getString(R.string.gps), getString(R.string.activate_gps), {
             it.dismiss()
-            // The settings screen returns with requestMaps, but onActivityResult handles only
-            // requestCamera, so location() is not called again here. A new fix comes from the
-            // my-location button or from reopening the screen.
+            // The settings screen returns with requestMaps, and onActivityResult then reads the
+            // position again once GPS is on.
             startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestMaps)
         })
         else {

@@ -149,7 +149,7 @@ class Statement : AppCompatActivity() {
                         loading(false)
                         DialogOK(this, getString(R.string.error), it)
                     })
-            }
+            } else noConnectionToast()
         }
     }
 

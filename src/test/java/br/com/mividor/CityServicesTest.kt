@@ -47,6 +47,11 @@ class CityServicesTest : AppTest() {
         login().finish()
         val screen = start(AutomaticDebit::class.java)
         val grid = screen.findViewById<GridView>(R.id.vehicles_gridview)
+        proxy()
+        tapItem(grid, "ABC-1234")
+        tap(dialog().window!!.decorView, "Sim")
+        waitFor("the failure") { dialogText() == "Erro ao estabelecer conexão, verifique sua internet e tente novamente." }
+        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
         tapItem(grid, "ABC-1234")
         assertEquals(pref.automaticDebitTerms, dialogText())
         tap(dialog().window!!.decorView, "Sim")

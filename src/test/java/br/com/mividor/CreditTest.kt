@@ -66,13 +66,16 @@ class CreditTest : AppTest() {
         val brands = listOf("4111111111111111", "378282246310005", "6062825624254001", "2221000000000009", "6011111111111117")
             .map { type(number.findViewById(R.id.edittext), it); pref.creditPurchase.card!!.acquirer }
         assertEquals(listOf("Visa", "American Express", "Hipercard", "Mastercard", ""), brands)
+        step(number, "378282246310005")
+        next(number, CrePurCardName::class.java)
     }
 
     @Test
     fun anExpiredCardIsRefusedByTheServer() {
         login().finish()
-        pref.save { creditPurchase.value = 10.0; creditPurchase.card = br.com.belmenex.blueparkingservice.model.Card("4111111111111111", "MARIA", org.joda.time.DateTime(2020, 12, 1, 0, 0), "123", "Visa") }
+        pref.save { creditPurchase.value = 10.0; creditPurchase.card = br.com.belmenex.blueparkingservice.model.Card("378282246310005", "MARIA", org.joda.time.DateTime(2020, 12, 1, 0, 0), "1234", "American Express") }
         val purchase = start(CreditPurchase::class.java)
+        assertEquals("3782 **** **** 0005", purchase.findViewById<TextView>(R.id.numbers_edittext).text.toString())
         tap(purchase, "Confirmar")
         waitFor("the refusal") { dialogText() == "Cartão vencido." }
         assertEquals(20.0, maria.customer.balance, 0.0)

@@ -79,6 +79,23 @@ class ExtrasTest : AppTest() {
     }
 
     @Test
+    fun thePhotoNeedsBothPermissionsAndAPlaceForTheFile() {
+        val panic = panic()
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val capture = { shadowOf(panic).nextStartedActivityForResult?.intent?.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        tap(dialog().window!!.decorView, "Sim")
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(panic).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(false, capture())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val folder = File(android.os.Environment.getExternalStorageDirectory(), ".temp")
+        folder.deleteRecursively()
+        folder.writeText("")
+        panic.findViewById<android.view.View>(R.id.photo_imageview).performClick()
+        assertEquals(panic.getString(R.string.none_sd_card) to false, toast() to capture())
+        folder.delete()
+    }
+
+    @Test
     fun aPanicReportMayGoWithoutAPhoto() {
         val panic = panic()
         tap(dialog().window!!.decorView, "Não")

@@ -99,6 +99,7 @@ class HomeTest : AppTest() {
             assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
         }
         assertEquals("", pref.token)
+        assertTrue(home.isFinishing)
         menu.performIdentifierAction(R.id.nav_share, 0)
         val share = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=br.com.mividor"))

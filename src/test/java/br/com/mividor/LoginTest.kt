@@ -79,6 +79,9 @@ class LoginTest : AppTest() {
     fun clearingTheDataForgetsTheLoginAndReturnsToTheCitySelection() {
         login().finish()
         val login = start(Login::class.java)
+        // The password was not to be saved: it is neither kept on the device nor filled in again.
+        assertEquals("" to false, login.findViewById<TextView>(R.id.password_edittext).text.toString() to login.findViewById<android.widget.Switch>(R.id.savepassword_switch).isChecked)
+        assertEquals("", app.getSharedPreferences("BlueParkingApp", 0).getString("password", ""))
         tap(login, "Limpar dados")
         tap(dialog().window!!.decorView, "Sim")
         next(login, CitySelect::class.java)

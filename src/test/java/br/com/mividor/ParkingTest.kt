@@ -32,6 +32,23 @@ class ParkingTest : AppTest() {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also { it.latitude = lat; it.longitude = lng })
     }
 
+    @Test
+    fun theParkedPlaceAsksForTheLocationAndUsesItOnceGranted() {
+        vehicle("ABC1234")
+        at(-19.4800, -42.5500)
+        login().finish()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        pref.save { parking.plate = "ABC-1234" }
+        val save = start(SaveLocation::class.java)
+        val asked = shadowOf(save).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        save.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        waitFor("the address") { save.findViewById<TextView>(R.id.address_textview).text == "Avenida 28 de Abril, Ipatinga - MG" }
+        tap(save, "Salvar")
+        assertEquals(-19.48, Vehicle.list().single().latitude!!, 0.0)
+    }
+
     private fun spinner(screen: android.app.Activity) = screen.findViewById<Spinner>(R.id.spinner).selectedItem.toString()
 
     @Test

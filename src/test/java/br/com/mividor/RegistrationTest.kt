@@ -77,5 +77,11 @@ class RegistrationTest : AppTest() {
         tap(dialog().window!!.decorView, "OK")
         assertEquals("Maria da Silva Santos" to "999999", store.accounts.first().customer.let { it.name to it.password })
         assertEquals("999999", pref.customerLogin.password)
+        val again = start(Update::class.java)
+        waitFor("the customer") { again.findViewById<TextView>(R.id.name_edittext).text.toString() == "Maria da Silva Santos" }
+        tap(again, "Confirmar")
+        waitFor("the update") { dialogText() == update.getString(R.string.updated_profile_message) }
+        tap(dialog().window!!.decorView, "OK")
+        assertEquals("999999" to "999999", store.accounts.first().customer.password to pref.customerLogin.password)
     }
 }

@@ -34,8 +34,11 @@ class VehiclesTest : AppTest() {
         val plateType = next(description, RegVehPlateType::class.java)
         tapItem(plateType.findViewById(R.id.gridview), "Mercosul")
         val plate = next(plateType, RegVehPlate::class.java)
+        val text = { screen: android.app.Activity -> screen.findViewById<TextView>(R.id.letters_edittext).inputType and android.text.InputType.TYPE_MASK_CLASS }
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, text(plate))
         plate(plate, "BRA", "2E19")
         val confirm = next(plate, RegVehPlateConfirm::class.java)
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, text(confirm))
         plate(confirm, "BRA", "2E18")
         assertEquals(confirm.getString(R.string.different_plate), confirm.findViewById<TextView>(R.id.numbers_edittext).error)
         plate(confirm, "BRA", "2E19")

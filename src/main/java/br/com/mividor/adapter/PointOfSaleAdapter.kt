@@ -44,13 +44,13 @@ class PointOfSaleAdapter(context: Context, private val pointsOfSale: List<PointO
         // Each bind rewrites the name and the pin visibility, so recycled rows carry nothing over.
         businessNameTextView.text = pointOfSale.businessName
 
-        // The pin is hidden when either coordinate is zero
-        if(pointOfSale.geoLocation?.lat != 0.0 && pointOfSale.geoLocation?.lng != 0.0) {
+        // The pin is hidden when there is no position or either coordinate is zero
+        if(pointOfSale.geoLocation != null && pointOfSale.geoLocation?.lat != 0.0 && pointOfSale.geoLocation?.lng != 0.0) {
             locationImageView.visibility = View.VISIBLE
             locationImageView.setImageResource(R.drawable.ic_place)
         } else {
             // INVISIBLE keeps the icon's space so names stay aligned whether or not a pin is
-            // shown. A null geoLocation compares as not 0.0, so it still shows the pin.
+            // shown.
             locationImageView.visibility = View.INVISIBLE
         }
 

@@ -103,9 +103,8 @@ class CrePurCardNumber : AppCompatActivity() {
     fun next(v: View) {
         when {
             edittext.getText(true).toString().isEmpty() -> edittext.error = getString(R.string.empty_card_number)
-            // Only 16-digit numbers are accepted here, so 15-digit numbers are rejected before the
-            // checksum runs.
-            edittext.getText(true).toString().length != 16 -> edittext.error = getString(R.string.invalid_card_number)
+            // American Express numbers have 15 digits, the others 16, before the checksum runs.
+            edittext.getText(true).toString().length != (if (sharedPref.creditPurchase.card!!.acquirer == getString(R.string.american)) 15 else 16) -> edittext.error = getString(R.string.invalid_card_number)
             !validate() -> edittext.error = getString(R.string.invalid_card_number)
             else -> {
                 sharedPref.save {

@@ -55,17 +55,16 @@ class CreditPurchase : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         // Both card and number are asserted non-null, so this screen must only be opened after a
-        // card has been stored in the pending purchase; substring(12, 16) also requires at least
-        // 16 digits.
+        // card has been stored in the pending purchase.
         val card = sharedPref.creditPurchase.card!!
 
         findViewById<EditText>(R.id.value_edittext).setText(String.format("R$ %.2f", sharedPref.creditPurchase.value))
         // Only the first and last four digits of the card are shown
         findViewById<MaskedEditText>(R.id.numbers_edittext).setText(
             "%s%s%s".format(
-                card.number!!.substring(0, 4),
+                card.number!!.take(4),
                 "********",
-                card.number!!.substring(12, 16))
+                card.number!!.takeLast(4))
         )
         findViewById<EditText>(R.id.name_edittext).setText(card.name)
         findViewById<MaskedEditText>(R.id.expiration_edittext).setText(card.expiration?.toString("MMyy"))
@@ -146,7 +145,7 @@ class CreditPurchase : AppCompatActivity() {
                 // The lookup key is built the same way as the masked number shown in onCreate, so
                 // a stored card is only found if it was saved under that exact first-four,
                 // eight-asterisk, last-four form.
-                if (br.com.mividor.models.Card.get(card.number!!.substring(0, 4) + "********" + card.number!!.substring(12, 16)) == null) {
+                if (br.com.mividor.models.Card.get(card.number!!.take(4) + "********" + card.number!!.takeLast(4)) == null) {
                     DialogTerms(
                         this,
                         getString(R.string.register_card_question),
@@ -173,6 +172,10 @@ class CreditPurchase : AppCompatActivity() {
                         }
                     )
                 } else {
+                    sharedPref.save {
+                        creditPurchase = ServiceCreditPurchase()
+                    }
+
                     finish()
                 }
             }

@@ -62,15 +62,14 @@ class Card {
 
     companion object {
         /**
-         * Returns false on any failure, including a number shorter than 16 characters, which makes
-         * the substring calls throw. For example, "4111111111111111" gets the preview
-         * "4111********1111".
+         * Returns false on any failure. For example, "4111111111111111" gets the preview
+         * "4111********1111", and the 15 digits "378282246310005" get "3782********0005".
          */
         fun add(card: br.com.belmenex.blueparkingservice.model.Card, cpfCnpj: String): Boolean {
             return try {
                 val nextId: Long = nextId()
                 // The preview keeps only the first and last four digits of the number
-                SugarRecord.save(Card(nextId, cpfCnpj, Encryption.encrypt(card.number), card.name, card.expiration, Encryption.encrypt(card.securityCode), card.acquirer, card.number.substring(0, 4) + "********" + card.number.substring(12, 16)))
+                SugarRecord.save(Card(nextId, cpfCnpj, Encryption.encrypt(card.number), card.name, card.expiration, Encryption.encrypt(card.securityCode), card.acquirer, card.number.take(4) + "********" + card.number.takeLast(4)))
                 true
             } catch (e: Exception) {
                 false

@@ -64,6 +64,12 @@ class ParRegion: AppCompatActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the location settings with GPS on, the position is read again.
+        if (requestCode == requestMaps && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) location()
+    }
+
     fun next(v: View) {
 
         if (spinner.selectedItem != null) {

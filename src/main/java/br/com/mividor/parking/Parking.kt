@@ -182,10 +182,9 @@ class Parking : AppCompatActivity() {
         val time = validUntil.minus(now.millis).millis / 1000
         val alarmTime = sharedPref.time
         val am = getSystemService(Context.ALARM_SERVICE) as? AlarmManager
-        // The request codes come from the plate's digits, so a new parking for the same plate
-        // replaces its earlier alarms. Two plates with the same digits share codes, and a digit
-        // string too long for an Int throws here.
-        val id = Mask.onlyNumbers(plate).toInt()
+        // The request codes come from the whole plate, so a new parking for the same plate
+        // replaces its earlier alarms, and another plate keeps its own.
+        val id = plate.hashCode()
         // Existing alarms are cancelled before new ones are set, so turning the warning off (time
         // 0) also drops a warning left over from an earlier parking.
         cancelAlarmNotification(id)

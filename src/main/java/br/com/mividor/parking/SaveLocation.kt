@@ -108,8 +108,7 @@ class SaveLocation : AppCompatActivity(), OnMapReadyCallback {
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // Without fine location permission the map is never stored or centred, and the permission
-        // is not requested from here; the request comes only through localizacao.
+        // Without fine location permission it is requested, and a grant sets the map up here.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -125,7 +124,7 @@ class SaveLocation : AppCompatActivity(), OnMapReadyCallback {
                 localizacao()
                 true
             }
-        }
+        } else requestPermissaoGPS()
     }
 
     private fun localizacao() {
@@ -229,16 +228,15 @@ class SaveLocation : AppCompatActivity(), OnMapReadyCallback {
         grantResults: IntArray
     ) {
         // This re-reads the current permission state and ignores grantResults. A denial asks again
-        // right away, so the prompt repeats until the user grants it or the system stops showing
-        // it.
+        // only while the system would still show the prompt.
         if (requestCode == request) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                localizacao()
-            } else {
+                (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestPermissaoGPS()
             }
         }

@@ -48,8 +48,9 @@ class RegBirthDate : AppCompatActivity() {
             datePicker.show(supportFragmentManager, null)
         }
         edittext.setMask(getString(R.string.mask_date_complete))
-        // Prefills today's date, so the empty-date error only fires if the field is cleared.
-        edittext.setText(formatter.print(now))
+        // Prefills the saved birth date, else today's, so the empty-date error only fires if the
+        // field is cleared.
+        edittext.setText(formatter.print(sharedPref.customer.birthDate ?: now))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -125,8 +125,8 @@ class Update : AppCompatActivity() {
           it.dismiss()
           sharedPref.save {
             // After a successful update this keeps the saved login in step with the password just
-            // sent.
-            customerLogin.password = customer.password
+            // sent; an empty one keeps the current password.
+            if (customer.password.isNotEmpty()) customerLogin.password = customer.password
           }
           finish()
         }

@@ -26,7 +26,7 @@ class RegVehPlate : AppCompatActivity() {
         toolbar_title.text = getString(R.string.register_vehicle)
         activity_title.text = getString(R.string.type_plate)
         window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        letters_edittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        letters_edittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         numbers_edittext.inputType = InputType.TYPE_CLASS_NUMBER
         letters_edittext.mask = getString(R.string.mask_plate_letters)
         letters_edittext.addTextChangedListener(Mask.maskPlate(letters_edittext, numbers_edittext))

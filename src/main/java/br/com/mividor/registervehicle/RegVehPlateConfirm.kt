@@ -28,7 +28,7 @@ class RegVehPlateConfirm : AppCompatActivity() {
         activity_title.text = getString(R.string.confirm_plate)
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        letters_edittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        letters_edittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         numbers_edittext.inputType = InputType.TYPE_CLASS_NUMBER
         letters_edittext.mask = getString(R.string.mask_plate_letters)
         letters_edittext.addTextChangedListener(

@@ -80,7 +80,7 @@ class RegistrationTest : AppTest() {
         val again = start(Update::class.java)
         waitFor("the customer") { again.findViewById<TextView>(R.id.name_edittext).text.toString() == "Maria da Silva Santos" }
         tap(again, "Confirmar")
-        waitFor("the update") { dialogText() == update.getString(R.string.updated_profile_message) }
+        waitFor("the second update") { dialog().isShowing && dialogText() == update.getString(R.string.updated_profile_message) }
         tap(dialog().window!!.decorView, "OK")
         assertEquals("999999" to "999999", store.accounts.first().customer.password to pref.customerLogin.password)
     }

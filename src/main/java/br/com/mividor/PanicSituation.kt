@@ -176,9 +176,10 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
                 photo = File.createTempFile("picture", ".jpg", dir)
                 // only the path is kept; the camera app writes the file itself
                 photo?.delete()
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoProviderApp.getPhotoUri(photo!!))
+                val uri = PhotoProviderApp.getPhotoUri(photo!!)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 // The camera app may write to that URI alone, which the clip carries.
-                intent.clipData = ClipData.newRawUri("", PhotoProviderApp.getPhotoUri(photo!!))
+                intent.clipData = ClipData.newRawUri("", uri)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } catch (e: Exception) {
                 Toast.makeText(this, getString(R.string.none_sd_card), Toast.LENGTH_SHORT).show()

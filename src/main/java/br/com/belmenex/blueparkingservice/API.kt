@@ -108,8 +108,8 @@ class API(val context: Context, val url: String, val token: String, val timeZone
                         fail(BaseAPI.parseStatus(response.headers.code(), response.result))
                     }
                 } else {
-                    Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente." ,Toast.LENGTH_SHORT).show()
-                    fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
+                    Toast.makeText(context, BaseAPI.connectionError, Toast.LENGTH_SHORT).show()
+                    fail(ErrorDetails(BaseAPI.connectionError))
                 }
             }
         })

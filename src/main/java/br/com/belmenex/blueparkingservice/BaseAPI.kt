@@ -26,6 +26,9 @@ class BaseAPI(
         var url: String,
         var token: String) {
     companion object {
+        /** Shown, and handed to fail, when a request can't reach the server. */
+        const val connectionError = "Erro ao estabelecer conexão, verifique sua internet e tente novamente."
+
         /**
          * 401, 403 and 404 map to fixed messages without reading the body; any other code reads
          * the body as Error. A coupon takes precedence and carries the message alongside it;
@@ -74,8 +77,8 @@ class BaseAPI(
                                 fail(parseStatus(response.headers.code(), response.result))
                             }
                         } else {
-                            Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente.",Toast.LENGTH_SHORT).show()
-                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
+                            Toast.makeText(context, connectionError, Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails(connectionError))
                         }
                     }
                 })
@@ -126,8 +129,8 @@ class BaseAPI(
                                 fail(parseStatus(response.headers.code(), response.result))
                             }
                         } else {
-                            Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente." ,Toast.LENGTH_SHORT).show()
-                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
+                            Toast.makeText(context, connectionError, Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails(connectionError))
                         }
                     }
                 })
@@ -153,8 +156,8 @@ class BaseAPI(
                                 fail(parseStatus(response.headers.code(), null))
                             }
                         } else {
-                            Toast.makeText(context, "Erro ao estabelecer conexão, verifique sua internet e tente novamente." ,Toast.LENGTH_SHORT).show()
-                            fail(ErrorDetails("Erro ao estabelecer conexão, verifique sua internet e tente novamente."))
+                            Toast.makeText(context, connectionError, Toast.LENGTH_SHORT).show()
+                            fail(ErrorDetails(connectionError))
                         }
                     }
                 })

@@ -73,7 +73,7 @@ class API(val context: Context, val url: String, val token: String, val timeZone
      * an empty list sends the fields alone.
      */
     fun postPhoto(name: String, id: Long, description: String, photos: List<File>, latitude: Double, longitude: Double, success: (JsonObject) -> Unit, fail: (ErrorDetails) -> Unit) {
-        val ok = Ion.with(context)
+        val request = Ion.with(context)
                 .load("POST", "$url$name/")
                 .setTimeout(150_000)
                 .setHeader("Authorization", bearerToken)
@@ -83,22 +83,22 @@ class API(val context: Context, val url: String, val token: String, val timeZone
                 .setMultipartParameter("longitude", longitude.toString().replace(",", "."))
 
         if (photos.isNotEmpty()) {
-            ok.setMultipartFile("photo", photos[0])
+            request.setMultipartFile("photo", photos[0])
         }
 
         if (photos.size > 1) {
-            ok.setMultipartFile("photo2", photos[1])
+            request.setMultipartFile("photo2", photos[1])
         }
 
         if (photos.size > 2) {
-            ok.setMultipartFile("photo3", photos[2])
+            request.setMultipartFile("photo3", photos[2])
         }
 
         if (photos.size > 3) {
-            ok.setMultipartFile("photo4", photos[3])
+            request.setMultipartFile("photo4", photos[3])
         }
 
-        ok.asJsonObject().withResponse().setCallback(object : FutureCallback<Response<JsonObject>> {
+        request.asJsonObject().withResponse().setCallback(object : FutureCallback<Response<JsonObject>> {
             override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
 
                 if (e == null) {

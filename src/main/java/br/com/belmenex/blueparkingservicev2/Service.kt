@@ -114,12 +114,12 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         // The endpoint name comes from the request class and instance. Keep the class literal
         // matched to the object passed, or the body will be posted to another operation's path.
-        val serverUrl = Serializer.getContractName(AlteraDebitoAutomatico::class.java, alteraDebitoAutomatico)
+        val contractName = Serializer.getContractName(AlteraDebitoAutomatico::class.java, alteraDebitoAutomatico)
         // The request goes to serviceUrl followed by the contract name and a trailing slash.
         // serviceUrl is inherited from BaseService, so any separator between the base address and
         // the contract name has to come from that value, not from this string.
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
@@ -127,7 +127,7 @@ class Service(context: Context, cityName:String, url:String): BaseService (
         // The call is asynchronous and this method returns before the response arrives. success or
         // fail runs later from CallServiceCallback, which also receives the contract name, so
         // neither callback runs before this line is reached.
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -150,14 +150,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(utilizaTempoOffline).asJsonObject
 
-        val serverUrl = Serializer.getContractName(UtilizaTempoOffline::class.java, utilizaTempoOffline)
+        val contractName = Serializer.getContractName(UtilizaTempoOffline::class.java, utilizaTempoOffline)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -179,14 +179,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(utilizaTempo).asJsonObject
 
-        val serverUrl = Serializer.getContractName(UtilizaTempo::class.java, utilizaTempo)
+        val contractName = Serializer.getContractName(UtilizaTempo::class.java, utilizaTempo)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -210,14 +210,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(utilizaTempoByCard).asJsonObject
 
-        val serverUrl = Serializer.getContractName(UtilizaTempoByCard::class.java, utilizaTempoByCard)
+        val contractName = Serializer.getContractName(UtilizaTempoByCard::class.java, utilizaTempoByCard)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -239,14 +239,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(vendaCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(VendaCredito::class.java, vendaCredito)
+        val contractName = Serializer.getContractName(VendaCredito::class.java, vendaCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -272,14 +272,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(vendaCreditoByCard).asJsonObject
 
-        val serverUrl = Serializer.getContractName(VendaCreditoByCard::class.java, vendaCreditoByCard)
+        val contractName = Serializer.getContractName(VendaCreditoByCard::class.java, vendaCreditoByCard)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -301,14 +301,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(utilizaCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(UtilizaCredito::class.java, utilizaCredito)
+        val contractName = Serializer.getContractName(UtilizaCredito::class.java, utilizaCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -330,14 +330,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(utilizaCreditoUnidade).asJsonObject
 
-        val serverUrl = Serializer.getContractName(UtilizaCreditoUnidade::class.java, utilizaCreditoUnidade)
+        val contractName = Serializer.getContractName(UtilizaCreditoUnidade::class.java, utilizaCreditoUnidade)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -357,14 +357,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(recuperaCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RecuperaCredito::class.java, recuperaCredito)
+        val contractName = Serializer.getContractName(RecuperaCredito::class.java, recuperaCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -384,14 +384,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaRecuperaCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaRecuperaCredito::class.java, consultaRecuperaCredito)
+        val contractName = Serializer.getContractName(ConsultaRecuperaCredito::class.java, consultaRecuperaCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -410,14 +410,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaCredito::class.java, consultaCredito)
+        val contractName = Serializer.getContractName(ConsultaCredito::class.java, consultaCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -439,14 +439,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(cadastraConta).asJsonObject
 
-        val serverUrl = Serializer.getContractName(CadastraConta::class.java, cadastraConta)
+        val contractName = Serializer.getContractName(CadastraConta::class.java, cadastraConta)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -465,14 +465,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaTitular).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaTitular::class.java, consultaTitular)
+        val contractName = Serializer.getContractName(ConsultaTitular::class.java, consultaTitular)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -493,14 +493,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(alteraConta).asJsonObject
 
-        val serverUrl = Serializer.getContractName(AlteraConta::class.java, alteraConta)
+        val contractName = Serializer.getContractName(AlteraConta::class.java, alteraConta)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -522,14 +522,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(recuperaSenha).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RecuperaSenha::class.java, recuperaSenha)
+        val contractName = Serializer.getContractName(RecuperaSenha::class.java, recuperaSenha)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -551,14 +551,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(cancelaOperacao).asJsonObject
 
-        val serverUrl = Serializer.getContractName(CancelaOperacao::class.java, cancelaOperacao)
+        val contractName = Serializer.getContractName(CancelaOperacao::class.java, cancelaOperacao)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -576,14 +576,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(resumoOperacao).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ResumoOperacao::class.java, resumoOperacao)
+        val contractName = Serializer.getContractName(ResumoOperacao::class.java, resumoOperacao)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -602,14 +602,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(resumoOperacaoData).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ResumoOperacaoData::class.java, resumoOperacaoData)
+        val contractName = Serializer.getContractName(ResumoOperacaoData::class.java, resumoOperacaoData)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -627,14 +627,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(verifica).asJsonObject
 
-        val serverUrl = Serializer.getContractName(Verifica::class.java, verifica)
+        val contractName = Serializer.getContractName(Verifica::class.java, verifica)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -653,14 +653,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(ativacao).asJsonObject
 
-        val serverUrl = Serializer.getContractName(Ativacao::class.java, ativacao)
+        val contractName = Serializer.getContractName(Ativacao::class.java, ativacao)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -682,14 +682,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(logar).asJsonObject
 
-        val serverUrl = Serializer.getContractName(Logar::class.java, logar)
+        val contractName = Serializer.getContractName(Logar::class.java, logar)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -707,14 +707,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(ping).asJsonObject
 
-        val serverUrl = Serializer.getContractName(Ping::class.java, ping)
+        val contractName = Serializer.getContractName(Ping::class.java, ping)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -733,14 +733,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(reimprimeOperacao).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ReimprimeOperacao::class.java, reimprimeOperacao)
+        val contractName = Serializer.getContractName(ReimprimeOperacao::class.java, reimprimeOperacao)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -759,14 +759,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaPlaca).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaPlaca::class.java, consultaPlaca)
+        val contractName = Serializer.getContractName(ConsultaPlaca::class.java, consultaPlaca)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -788,14 +788,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(trocaPlaca).asJsonObject
 
-        val serverUrl = Serializer.getContractName(TrocaPlaca::class.java, trocaPlaca)
+        val contractName = Serializer.getContractName(TrocaPlaca::class.java, trocaPlaca)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -818,14 +818,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(registraOcorrencia).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RegistraOcorrencia::class.java, registraOcorrencia)
+        val contractName = Serializer.getContractName(RegistraOcorrencia::class.java, registraOcorrencia)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -845,14 +845,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(recebimentoDebito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RecebimentoDebito::class.java, recebimentoDebito)
+        val contractName = Serializer.getContractName(RecebimentoDebito::class.java, recebimentoDebito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -872,14 +872,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(recebimentoDebitoCredito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RecebimentoDebitoCredito::class.java, recebimentoDebitoCredito)
+        val contractName = Serializer.getContractName(RecebimentoDebitoCredito::class.java, recebimentoDebitoCredito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -900,14 +900,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(recebimentoDebitoByCard).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RecebimentoDebitoByCard::class.java, recebimentoDebitoByCard)
+        val contractName = Serializer.getContractName(RecebimentoDebitoByCard::class.java, recebimentoDebitoByCard)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -931,14 +931,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaConta).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaConta::class.java, consultaConta)
+        val contractName = Serializer.getContractName(ConsultaConta::class.java, consultaConta)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -957,14 +957,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultaDebito).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultaDebito::class.java, consultaDebito)
+        val contractName = Serializer.getContractName(ConsultaDebito::class.java, consultaDebito)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -983,14 +983,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(listaTabela).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ListaTabela::class.java, listaTabela)
+        val contractName = Serializer.getContractName(ListaTabela::class.java, listaTabela)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1009,14 +1009,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(salvarFotografia).asJsonObject
 
-        val serverUrl = Serializer.getContractName(SalvarFotografia::class.java, salvarFotografia)
+        val contractName = Serializer.getContractName(SalvarFotografia::class.java, salvarFotografia)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1041,14 +1041,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(registraPanico).asJsonObject
 
-        val serverUrl = Serializer.getContractName(RegistraPanico::class.java, registraPanico)
+        val contractName = Serializer.getContractName(RegistraPanico::class.java, registraPanico)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1067,14 +1067,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(listaParametro).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ListaParametro::class.java, listaParametro)
+        val contractName = Serializer.getContractName(ListaParametro::class.java, listaParametro)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1093,14 +1093,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(listaParametroOffline).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ListaParametroOffline::class.java, listaParametroOffline)
+        val contractName = Serializer.getContractName(ListaParametroOffline::class.java, listaParametroOffline)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1119,14 +1119,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(consultarUtilizaTempoOffline).asJsonObject
 
-        val serverUrl = Serializer.getContractName(ConsultarUtilizaTempoOffline::class.java, consultarUtilizaTempoOffline)
+        val contractName = Serializer.getContractName(ConsultarUtilizaTempoOffline::class.java, consultarUtilizaTempoOffline)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1145,14 +1145,14 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(saidaIsenta).asJsonObject
 
-        val serverUrl = Serializer.getContractName(SaidaIsenta::class.java, saidaIsenta)
+        val contractName = Serializer.getContractName(SaidaIsenta::class.java, saidaIsenta)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 
     /**
@@ -1176,13 +1176,13 @@ class Service(context: Context, cityName:String, url:String): BaseService (
 
         val postData = Serializer.json.toJsonTree(enviaEmail).asJsonObject
 
-        val serverUrl = Serializer.getContractName(EnviaEmail::class.java, enviaEmail)
+        val contractName = Serializer.getContractName(EnviaEmail::class.java, enviaEmail)
         val ion = Ion.with(context)
-            .load("${serviceUrl}$serverUrl/")
+            .load("${serviceUrl}$contractName/")
             .setTimeout(150000)
             .setHeader("Content-Type", "application/json")
             .setJsonObjectBody(postData)
             .asJsonObject()
-        ion.setCallback(CallServiceCallback(serverUrl, success, fail))
+        ion.setCallback(CallServiceCallback(contractName, success, fail))
     }
 }

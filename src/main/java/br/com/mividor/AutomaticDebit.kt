@@ -138,7 +138,7 @@ class AutomaticDebit : AppCompatActivity() {
     // Returns false after showing the no-internet dialog, so callers only need to stop.
     private fun checkConnection(): Boolean {
 
-        if (!Network(this).isInternetConnected()) {
+        if (!Network(this).isInternetConnected) {
 
             DialogOK(this, getString(R.string.no_internet_connection), getString(R.string.no_internet_connection_message))
 

@@ -239,7 +239,7 @@ class CitySelect : AppCompatActivity() {
     }
 
     private fun checkConnection(): Boolean {
-        return if (!Network(this).isInternetConnected()) {
+        return if (!Network(this).isInternetConnected) {
             DialogOK(this, getString(R.string.no_internet_connection), getString(R.string.no_internet_connection_message))
             false
         } else {

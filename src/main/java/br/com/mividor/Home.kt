@@ -381,7 +381,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         }
     }
 
-    private fun checkConnection() = Network(this).isInternetConnected()
+    private fun checkConnection() = Network(this).isInternetConnected
     private fun noConnectionToast() = Toast.makeText(this, getString(R.string.no_connection), Toast.LENGTH_SHORT).show()
 
     // Advances the server-provided time by one second on every tick

@@ -83,7 +83,7 @@ class StreetParkingLots : AppCompatActivity() {
     }
 
     private fun checkConnection(): Boolean {
-        return if (Network(this).isInternetConnected()) {
+        return if (Network(this).isInternetConnected) {
             true
         } else {
             dialogNoConnection()

@@ -80,7 +80,7 @@ class Gratuity : AppCompatActivity() {
 
     // Shows the no-connection dialog itself when offline.
     private fun checkConnection(): Boolean {
-        return if (!Network(this).isInternetConnected()) {
+        return if (!Network(this).isInternetConnected) {
             DialogOK(this, getString(R.string.no_internet_connection), getString(R.string.no_internet_connection_message))
             false
         } else true

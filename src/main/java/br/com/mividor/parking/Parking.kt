@@ -246,7 +246,7 @@ class Parking : AppCompatActivity() {
     ** @checkConnection: verifica se o device esta conectado com a internet
     */
     private fun checkConnection(): Boolean {
-        return Network(this).isInternetConnected()
+        return Network(this).isInternetConnected
     }
 
     /*

@@ -167,7 +167,7 @@ class SaveLocation : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun checkConnection(): Boolean {
-        if (!Network(this).isInternetConnected()) {
+        if (!Network(this).isInternetConnected) {
             DialogOK(
                 this,
                 getString(R.string.no_internet_connection),

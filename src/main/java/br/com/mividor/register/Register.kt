@@ -180,7 +180,7 @@ class Register : AppCompatActivity() {
     }
 
     private fun checkConnection(): Boolean {
-        return Network(this).isInternetConnected()
+        return Network(this).isInternetConnected
     }
 
     // The confirm button is disabled while loading, so a second tap cannot start a parallel

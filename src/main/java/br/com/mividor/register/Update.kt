@@ -228,7 +228,7 @@ class Update : AppCompatActivity() {
 
   private fun checkConnection(): Boolean {
     // Se não tivermos conexão.
-    return if (!Network(this).isInternetConnected()) {
+    return if (!Network(this).isInternetConnected) {
       DialogOK(this, getString(R.string.no_internet_connection), getString(R.string.no_internet_connection_message))
       false
     }

@@ -109,7 +109,7 @@ class RegisterVehicle : AppCompatActivity() {
     }
 
     private fun checkConnection(): Boolean {
-        return Network(this).isInternetConnected()
+        return Network(this).isInternetConnected
     }
 
     private fun loading(loading: Boolean) {

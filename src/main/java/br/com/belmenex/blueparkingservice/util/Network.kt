@@ -6,9 +6,6 @@ import android.net.ConnectivityManager
 class Network(private val context: Context) {
 
     val isWifiConnected: Boolean
-        get() = wifiConnected
-
-    private val wifiConnected: Boolean
         get() {
             // Each read queries the system again. A missing manager or missing Wi-Fi info yields
             // false rather than throwing.
@@ -18,11 +15,6 @@ class Network(private val context: Context) {
         }
 
     val isInternetConnected: Boolean
-        get() = internetConnected
-
-    @JvmName("readInternetConnected") fun isInternetConnected() = internetConnected
-
-    private val internetConnected: Boolean
         get() {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             // Any active network counts as connected; actual reachability of the service is not

@@ -116,7 +116,7 @@ class V2(private val store: Store) {
             Conta(ok())
         }
         "RecuperaSenha" -> request.read<RecuperaSenha>().let {
-            store.recoverPassword(PasswordRecovery(it.conta?.email.orEmpty(), it.conta?.cNPJCPF ?: it.veiculo?.conta.orEmpty(), city.city.id))
+            store.recoverPassword(PasswordRecovery(it.conta?.email.orEmpty(), it.conta?.cnpjCpf ?: it.veiculo?.conta.orEmpty(), city.city.id))
             Conta(ok())
         }
         "ConsultaTitular" -> session(request).customer.let {
@@ -188,9 +188,9 @@ class V2(private val store: Store) {
     }
 
     private fun customer(titular: Titular?, password: String?) = Customer().apply {
-        cpfCnpj = titular?.cNPJCPF.orEmpty()
+        cpfCnpj = titular?.cnpjCpf.orEmpty()
         name = titular?.nome.orEmpty()
-        rgIe = titular?.rG.orEmpty()
+        rgIe = titular?.rg.orEmpty()
         phone = titular?.telefone.orEmpty()
         email = titular?.email.orEmpty()
         birthDate = titular?.dataNascimento?.let { org.joda.time.DateTime(it.millis, org.joda.time.DateTimeZone.UTC) }

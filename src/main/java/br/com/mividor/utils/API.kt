@@ -230,7 +230,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
             val veiculo = Veiculo()
             veiculo.conta = Mask.unmask(recovery.cpfCnpj)
             val titular = Titular()
-            titular.cNPJCPF = Mask.unmask(recovery.cpfCnpj)
+            titular.cnpjCpf = Mask.unmask(recovery.cpfCnpj)
             titular.email = recovery.email
             // A refused recovery, such as a document and email that do not match, reports the
             // service's reason.

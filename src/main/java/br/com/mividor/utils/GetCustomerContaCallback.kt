@@ -18,8 +18,8 @@ class GetCustomerContaCallback(
             // empty.
             val customer = Customer(
                 id = 0,
-                cpfCnpj = conta.titular!!.cNPJCPF!!,
-                rgIe = conta.titular!!.rG!!,
+                cpfCnpj = conta.titular!!.cnpjCpf!!,
+                rgIe = conta.titular!!.rg!!,
                 name = conta.titular!!.nome!!,
                 birthDate = if (conta.titular!!.dataNascimento != null) DateTime(conta.titular!!.dataNascimento!!.millis) else null,
                 phone = conta.titular!!.telefone!!,

@@ -31,7 +31,7 @@ class RegisterVerificationHandler(
             // equipamento ainda não autorizado: ativa antes de cadastrar a conta
             api.apiV2.ativacao(
                 equipamento,
-                titular.cNPJCPF,
+                titular.cnpjCpf,
                 RegisterActivationHandler(this),
                 RegisterActivationErrorHandler(this)
             )

@@ -12,10 +12,10 @@ data class Titular(
     var nome: String? = null,
 
     @SerializedName("CNPJCPF")
-    var cNPJCPF: String? = null,
+    var cnpjCpf: String? = null,
 
     @SerializedName("RG")
-    var rG: String? = null,
+    var rg: String? = null,
 
     @SerializedName("Telefone")
     var telefone: String? = null,

@@ -7,10 +7,9 @@ import com.google.gson.JsonObject
 import com.koushikdutta.async.future.FutureCallback
 
 /**
- * Unwraps the "<function>Result" member of the reply into a Credito; the type parameter T is never
- * used.
+ * Unwraps the "<function>Result" member of the reply into a Credito.
  */
-class VendaCreditoByCardCallback<T>(
+class VendaCreditoByCardCallback(
     private val function: String,
     private val success: (Credito) -> Unit,
     private val fail: (String) -> Unit

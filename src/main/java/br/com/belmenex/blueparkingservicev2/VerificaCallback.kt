@@ -7,10 +7,9 @@ import com.google.gson.JsonObject
 import com.koushikdutta.async.future.FutureCallback
 
 /**
- * Unwraps the "<function>Result" member of the reply into a Configuracao; the type parameter T is
- * never used.
+ * Unwraps the "<function>Result" member of the reply into a Configuracao.
  */
-class VerificaCallback<T>(
+class VerificaCallback(
     private val function: String,
     private val success: (Configuracao) -> Unit,
     private val fail: (String) -> Unit

@@ -21,9 +21,6 @@ class CustomerStatement(
 	var value: Double = 0.0
 
 	init {
-		// The empty assignment is overwritten two lines below, so statementType always ends up as
-		// the argument.
-		this.statementType = ""
 		this.createdAt = createdAt
 		this.statementType = statementType
 		this.parking = parking

@@ -39,8 +39,6 @@ open class FineDebit {
                 createdAt: DateTime?,
                 value: Double,
                 due: DateTime?) {
-        // This constructor takes no id, so this line assigns the field to itself and id stays 0.
-        this.id = id
         this.plate = plate
         this.createdAt = createdAt
         this.value = value

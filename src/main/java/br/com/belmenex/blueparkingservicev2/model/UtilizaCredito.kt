@@ -15,5 +15,5 @@ data class UtilizaCredito(
     var equipamento: Equipamento? = null,
 
     @SerializedName("Tempo")
-    var tempo: TimeSpan = TimeSpan.Companion.zero
+    var tempo: TimeSpan = TimeSpan.zero
 )

@@ -21,13 +21,11 @@ class TimeSpan {
 
         // Text that is not a valid ISO period, or one holding years or months that cannot become a
         // standard duration, silently yields zero.
-        val millis: Long = try {
-            org.joda.time.Period.parse(value).toStandardDuration().millis
+        this.value = try {
+            Period.parse(value).toStandardDuration().millis
         } catch (e: Exception) {
             0
         }
-
-        this.value = millis
     }
 
     val stringValue: String
@@ -52,14 +50,14 @@ class TimeSpan {
 
     val seconds: Int get() = Period(value).seconds
 
-    operator fun plus(other: TimeSpan): TimeSpan = TimeSpan(org.joda.time.Duration(value).plus(org.joda.time.Duration(other.value)).millis)
+    operator fun plus(other: TimeSpan): TimeSpan = TimeSpan(Duration(value).plus(Duration(other.value)).millis)
 
-    operator fun minus(other: TimeSpan): TimeSpan = TimeSpan(org.joda.time.Duration(value).minus(org.joda.time.Duration(other.value)).millis)
+    operator fun minus(other: TimeSpan): TimeSpan = TimeSpan(Duration(value).minus(Duration(other.value)).millis)
 
     /**
      * Negates through Joda, so Long.MIN_VALUE throws on overflow.
      */
-    operator fun unaryMinus(): TimeSpan = TimeSpan(org.joda.time.Duration(0).withDurationAdded(value, -1).millis)
+    operator fun unaryMinus(): TimeSpan = TimeSpan(Duration(0).withDurationAdded(value, -1).millis)
 
     operator fun compareTo(other: TimeSpan): Int = when {
         value < other.value -> -1
@@ -71,7 +69,7 @@ class TimeSpan {
 
     override fun hashCode(): Int = value.hashCode()
 
-    override fun toString(): String = org.joda.time.Period(value).toString()
+    override fun toString(): String = Period(value).toString()
 
     companion object {
 
@@ -82,7 +80,7 @@ class TimeSpan {
          */
         private fun serialize(millis: Long): String {
             // Output uses hours, minutes and seconds only, e.g. 5400000 ms becomes "PT1H30M".
-            return org.joda.time.Period(millis).toString()
+            return Period(millis).toString()
         }
 
         val zero: TimeSpan = TimeSpan(0L)

@@ -51,7 +51,7 @@ import org.joda.time.DateTimeZone
 
 class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     private val sharedPref : SharedPref by lazy { SharedPref(this) }
-    private val api : API by lazy { API(this, getString(R.string.url), sharedPref.getToken(), sharedPref.getTimeZone(), sharedPref.getV2()) }
+    private val api : API by lazy { API(this, getString(R.string.url), sharedPref.token, sharedPref.timeZone, sharedPref.v2) }
 
     private var vehicles : List<Vehicle> = emptyList()
 
@@ -70,16 +70,16 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             // isV3 case, now is taken at the configured UTC offset. Otherwise parkedUntil keeps
             // its wall-clock fields but is moved into the device zone before comparing.
             val canExtend =
-                if (sharedPref.getV2().isV3()) {
-                    vehicle.parkedUntil(sharedPref.getTimeZone()).isAfter(DateTime.now(DateTimeZone.forOffsetHours(sharedPref.getTimeZone())))
+                if (sharedPref.v2.isV3) {
+                    vehicle.parkedUntil(sharedPref.timeZone).isAfter(DateTime.now(DateTimeZone.forOffsetHours(sharedPref.timeZone)))
                 } else {
                     val now = DateTime.now()
-                    val parkedUntil = vehicle.parkedUntil(sharedPref.getTimeZone()).let { it.withZoneRetainFields(now.zone)  }
+                    val parkedUntil = vehicle.parkedUntil(sharedPref.timeZone).let { it.withZoneRetainFields(now.zone)  }
                     parkedUntil.isAfter(now.millis)
                 }
             // An extendable vehicle opens the context menu (route, renew, remove) only when
             // leaving the lot is allowed; any other tap starts a new parking flow.
-            if (canExtend && (sharedPref.getAllowLeaveParkingLot())) {
+            if (canExtend && (sharedPref.allowLeaveParkingLot)) {
                 view.showContextMenu()
             } else {
                 // The parking screens that follow read the plate and type from shared preferences,
@@ -87,7 +87,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 sharedPref.save {
                     parking.plate = vehicle.plate
                     parking.vehicleTypeId = vehicle.vehicleTypeId
-                    extra.vehicleType = Type.getVehicleTypeDescription(vehicle.vehicleTypeId, sharedPref.getVehicleTypes())
+                    extra.vehicleType = Type.getVehicleTypeDescription(vehicle.vehicleTypeId, sharedPref.vehicleTypes)
                 }
                 if (vehicle.hasDebit) {
                     startActivity(Intent(this, FineDebitList::class.java))
@@ -95,10 +95,10 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                     // The first required location step decides the start screen: region, then
                     // street, block, lot, and period when none is required.
                     val activity = when {
-                        sharedPref.getRegionRequired() -> ParRegion::class.java
-                        sharedPref.getStreetRequired() -> ParStreet::class.java
-                        sharedPref.getBlockRequired() -> ParBlock::class.java
-                        sharedPref.getParkingLotRequired() -> ParParkingLot::class.java
+                        sharedPref.regionRequired -> ParRegion::class.java
+                        sharedPref.streetRequired -> ParStreet::class.java
+                        sharedPref.blockRequired -> ParBlock::class.java
+                        sharedPref.parkingLotRequired -> ParParkingLot::class.java
                         else -> ParPeriod::class.java
                     }
                     startActivity(Intent(this@Home, activity))
@@ -117,16 +117,16 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val menu = nav_view.menu
         menu
             .findItem(R.id.nav_gratuity)
-            .let { it.isVisible = sharedPref.getAllowGratuity() }
+            .let { it.isVisible = sharedPref.allowGratuity }
         menu
             .findItem(R.id.nav_automaticdebit)
-            .let { it.isVisible = sharedPref.getAllowAutomaticDebit() }
+            .let { it.isVisible = sharedPref.allowAutomaticDebit }
         menu
             .findItem(R.id.nav_panic)
-            .let { it.isVisible = sharedPref.getAllowPanicSituation() }
+            .let { it.isVisible = sharedPref.allowPanicSituation }
         menu
             .findItem(R.id.nav_streetparkinglots)
-            .let { it.isVisible = sharedPref.getV2().isV3() && sharedPref.getParkingLotRequired() }
+            .let { it.isVisible = sharedPref.v2.isV3 && sharedPref.parkingLotRequired }
         // For this app name, the header title text is cleared.
         if (getString(R.string.app_name) == "Vaga Legal") {
             nav_view.getHeaderView(0).findViewById<TextView>(R.id.appname_textview).text = ""
@@ -240,13 +240,13 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 sharedPref.save {
                     parking.plate = vehicle.plate
                     parking.vehicleTypeId = vehicle.vehicleTypeId
-                    extra.vehicleType = Type.getVehicleTypeDescription(vehicle.vehicleTypeId, sharedPref.getVehicleTypes())
+                    extra.vehicleType = Type.getVehicleTypeDescription(vehicle.vehicleTypeId, sharedPref.vehicleTypes)
                 }
                 val activity = when {
-                    sharedPref.getRegionRequired() -> ParRegion::class.java
-                    sharedPref.getStreetRequired() -> ParStreet::class.java
-                    sharedPref.getBlockRequired() -> ParBlock::class.java
-                    sharedPref.getParkingLotRequired() -> ParParkingLot::class.java
+                    sharedPref.regionRequired -> ParRegion::class.java
+                    sharedPref.streetRequired -> ParStreet::class.java
+                    sharedPref.blockRequired -> ParBlock::class.java
+                    sharedPref.parkingLotRequired -> ParParkingLot::class.java
                     else -> ParPeriod::class.java
                 }
                 startActivity(Intent(this@Home, activity))
@@ -256,14 +256,14 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 uiLaunch {
                     val vehicle = vehicles[info.id.toInt()]
                     val parking = Parking(vehicle.plate, vehicle.vehicleTypeId)
-                    api.recover(parking, sharedPref.getCustomerLogin(), {
+                    api.recover(parking, sharedPref.customerLogin, {
                         // The alarm request codes come from the plate: plateNumbers for the timer
                         // activity and plateNumbers + 1 for the receiver. They must match the codes
                         // used when the alarms were set, or nothing is cancelled.
                         cancelAlarmNotification(vehicle.plate.hashCode())
                         // Passing null clears the vehicle's parked state in the local store once
                         // the server confirms removal.
-                        Vehicle.parked(vehicle.plate, Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId, null)
+                        Vehicle.parked(vehicle.plate, Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId, null)
                         // A dialog is shown only when some value was returned; the balance is
                         // refreshed either way.
                         if (it.value > 0)
@@ -313,7 +313,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             // the success and error callbacks turn it back on.
             balance_textview.text = String.format(getString(R.string.balance_available_line), 0.00)
             try {
-                api.balance(sharedPref.getCustomerLogin(), {
+                api.balance(sharedPref.customerLogin, {
                     update_button.isEnabled = true
                     balance_textview.text = String.format(getString(R.string.balance_available_line), it.balance)
                     // The server's time becomes the clock's start; this has no effect if the clock
@@ -335,7 +335,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         loading_progressbar.visibility = View.VISIBLE
         // Only plates stored locally for this login (document number without mask plus facebookId)
         // are sent to the server.
-        val plateList = Vehicle.list(Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId).map { it.plate }
+        val plateList = Vehicle.list(Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId).map { it.plate }
         api.listVehicles(LocalVehicles(plateList), {
             loading_progressbar.visibility = View.INVISIBLE
             loadVehicles(it)
@@ -343,7 +343,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             loading_progressbar.visibility = View.INVISIBLE
             // If the server list fails, the locally stored vehicles are used for the debit check
             // instead, so the grid still fills offline.
-            val vehicles = Vehicle.list(Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId)
+            val vehicles = Vehicle.list(Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId)
             api.checkDebits(vehicles, { loadVehicles(it) })
         })
     }
@@ -354,9 +354,9 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         vehicles.filter { it.owns.not() }.forEach { DialogOK(this, getString(R.string.not_owns), String.format(getString(R.string.not_owns_message), Mask.plate(it.plate))) }
         // Server data is merged into the local store first; the grid and the tap index list are
         // then both read back from that store.
-        Vehicle.update(vehicles, Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId, sharedPref.getV2().isV3())
-        val list = Vehicle.list(Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId)
-        vehicles_gridview.adapter = VehicleTimerAdapter(this, list, Timer.dateTime, sharedPref.getTimeZone())
+        Vehicle.update(vehicles, Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId, sharedPref.v2.isV3)
+        val list = Vehicle.list(Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId)
+        vehicles_gridview.adapter = VehicleTimerAdapter(this, list, Timer.dateTime, sharedPref.timeZone)
         this.vehicles = list
         if (list.isEmpty())
             // With no vehicles, the customer is offered to register one.
@@ -371,11 +371,11 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
     }
 
     private fun vehicleCounter() {
-        val list = Vehicle.list(Mask.unmask(sharedPref.getCustomerLogin().cpfCnpj), sharedPref.getCustomerLogin().facebookId)
+        val list = Vehicle.list(Mask.unmask(sharedPref.customerLogin.cpfCnpj), sharedPref.customerLogin.facebookId)
         // Ticks can come before loadVehicles sets an adapter, so one is created here; after that
         // the same adapter is refilled each second.
         if (vehicles_gridview.adapter == null) {
-            vehicles_gridview.adapter = VehicleTimerAdapter(this, list, Timer.dateTime, sharedPref.getTimeZone())
+            vehicles_gridview.adapter = VehicleTimerAdapter(this, list, Timer.dateTime, sharedPref.timeZone)
         } else {
             (vehicles_gridview.adapter as VehicleTimerAdapter).refill(list, Timer.dateTime)
         }

@@ -30,9 +30,9 @@ class Statement : AppCompatActivity() {
         API(
             this,
             getString(R.string.url),
-            sharedPref.getToken(),
-            sharedPref.getTimeZone(),
-            sharedPref.getV2()
+            sharedPref.token,
+            sharedPref.timeZone,
+            sharedPref.v2
         )
     }
     private var statement = arrayListOf<CustomerStatement>()
@@ -135,7 +135,7 @@ class Statement : AppCompatActivity() {
                 loading(true)
                 // The success callback replaces the whole list and adapter, so each search discards the
                 // previous result.
-                api.statement(sharedPref.getCustomerLogin(), startDate, endDate,
+                api.statement(sharedPref.customerLogin, startDate, endDate,
                     success = {
                         statement = it
                         loading(false)
@@ -176,7 +176,7 @@ class Statement : AppCompatActivity() {
             // The balance is reset to zero before each request so a failed call never leaves an
             // older figure on screen.
             balance_textview.text = String.format(getString(R.string.balance_available), 0.00)
-            api.balance(sharedPref.getCustomerLogin(),
+            api.balance(sharedPref.customerLogin,
                 success = {
                     balance_textview.text = String.format(getString(R.string.balance_available), it.balance)
                 },

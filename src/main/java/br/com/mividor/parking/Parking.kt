@@ -114,7 +114,7 @@ class Parking : AppCompatActivity() {
                         getString(R.string.coupon),
                         plateWithMask,
                         result.coupon,
-                        sharedPref.v2.isV3(),
+                        sharedPref.v2.isV3,
                         { dialog ->
                             next(dialog)
                         }) {

@@ -33,7 +33,7 @@ class PasRecCpfCnpj : AppCompatActivity() {
         edittext.requestFocus()
         // The stored value is formatted, so a CPF with its punctuation is 14 characters and
         // anything longer is taken as a CNPJ.
-        val cpfCnpj = sharedPref.getCustomer().cpfCnpj
+        val cpfCnpj = sharedPref.customer.cpfCnpj
         // Values longer than a formatted CPF are treated as CNPJ
         edittext.mask = if (cpfCnpj.length > 14) getString(R.string.mask_cnpj) else getString(R.string.mask_cpf)
         edittext.setText(cpfCnpj)

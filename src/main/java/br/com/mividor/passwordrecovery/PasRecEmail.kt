@@ -29,14 +29,14 @@ class PasRecEmail : AppCompatActivity() {
         edittext.requestFocus()
         // Prefills with the stored customer email, which the user must still type again to
         // confirm.
-        edittext.setText(sharedPref.getCustomer().email)
+        edittext.setText(sharedPref.customer.email)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item!!.itemId) {
             android.R.id.home -> {
                 // Outside V3 mode, going back returns to the registration screen
-                if (!sharedPref.getV2().isV3) startActivity(Intent(this, RegCpfCnpj::class.java))
+                if (!sharedPref.v2.isV3) startActivity(Intent(this, RegCpfCnpj::class.java))
                 finish()
                 return true
             }

@@ -26,7 +26,7 @@ class RegVehDescription : AppCompatActivity() {
         window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         edittext.requestFocus()
         // Pre-fills the stored description so returning to this step shows the earlier value.
-        edittext.setText(sharedPref.getVehicle().description)
+        edittext.setText(sharedPref.vehicle.description)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -46,7 +46,7 @@ class RegVehDescription : AppCompatActivity() {
         if (edittext.text.toString().isEmpty()) {
             edittext.error = getString(R.string.empty_description)
         } else {
-            sharedPref.getVehicle().description = edittext.text.toString()
+            sharedPref.vehicle.description = edittext.text.toString()
             sharedPref.save()
             startActivity(Intent(this, RegVehPlateType::class.java))
             finish()

@@ -32,7 +32,7 @@ class RegVehPlate : AppCompatActivity() {
         letters_edittext.addTextChangedListener(Mask.maskPlate(letters_edittext, numbers_edittext))
         // The mask, the background and the dash visibility all follow the stored plate type. Only
         // the Mercosul numbers field gets an extra watcher.
-        if (sharedPref.isMercosul()) {
+        if (sharedPref.isMercosul) {
             numbers_edittext.mask = getString(R.string.mask_placa_numbers_mercosul)
             plate_linearlayout.setBackgroundResource(R.drawable.ic_plate_mercosul)
             dash_textview.visibility = View.GONE
@@ -43,7 +43,7 @@ class RegVehPlate : AppCompatActivity() {
             dash_textview.visibility = View.VISIBLE
         }
         letters_edittext.requestFocus()
-        val plate = sharedPref.getVehicle().plate
+        val plate = sharedPref.vehicle.plate
         if (plate.isNotEmpty()) {
             // The first three characters fill the letters field and the rest fill the numbers
             // field. A non-empty stored plate shorter than three characters throws here.
@@ -79,7 +79,7 @@ class RegVehPlate : AppCompatActivity() {
             sharedPref.save {
                 // The stored plate is built from the fields' text rather than the getText(true)
                 // values that were checked, and it passes through Mask.plate.
-                getVehicle().plate = Mask.plate(letters_edittext.text.toString() +numbers_edittext.text.toString())
+                vehicle.plate = Mask.plate(letters_edittext.text.toString() +numbers_edittext.text.toString())
             }
             startActivity(Intent(this, RegVehPlateConfirm::class.java))
             finish()

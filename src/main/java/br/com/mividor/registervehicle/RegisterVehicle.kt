@@ -72,7 +72,7 @@ class RegisterVehicle : AppCompatActivity() {
         }
 
         // Only the isV3 path calls the server first; otherwise the vehicle is kept locally alone.
-        if(sharedPref.v2.isV3()) {
+        if(sharedPref.v2.isV3) {
             if(checkConnection()) {
                 // The confirm button stays disabled while the request runs, which blocks a second
                 // submit.

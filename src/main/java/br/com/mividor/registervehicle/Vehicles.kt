@@ -66,7 +66,7 @@ class Vehicles : AppCompatActivity() {
                 // returns the position as the id.
                 val vehicle = vehicles[info.id.toInt()]
 
-                if(sharedPref.v2.isV3()) {
+                if(sharedPref.v2.isV3) {
                     // With isV3 the local copy is deleted only after the server confirms; on
                     // failure the list is left unchanged.
                     api.removeVehicle(vehicle, { remove(vehicle.id) }) {

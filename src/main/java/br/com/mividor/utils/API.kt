@@ -54,7 +54,7 @@ import org.joda.time.DateTime
 import org.joda.time.LocalTime
 
 /**
- * Facade over two backends. Each call checks v2.isV3() and goes either to the JSON service (apiV3)
+ * Facade over two backends. Each call checks v2.isV3 and goes either to the JSON service (apiV3)
  * or to the older SOAP-style service (apiV2), then maps both answers onto the same model types for
  * callers.
  */
@@ -78,7 +78,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     fun login(login: CustomerLogin, success: (CustomerLoginResponse) -> Unit, fail: (String) -> Unit) {
         // apiV3 returns JSON that is parsed here. DateTime fields are shifted by timeZone, and
         // LocalTime fields use their own deserializer.
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("login.customer", login, {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).registerTypeAdapter(LocalTime::class.java, LocalTimeDeserializer()).create().fromJson(it, CustomerLoginResponse::class.java))
             }, LoginErrorHandler(fail))
@@ -92,7 +92,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun checkDebits(plate: String, success: (ArrayList<FineDebit>) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("finedebit.list/$plate", {
                 // A null or missing "items" array gives no debits.
                 val debits = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<FineDebit>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<FineDebit>>() {}.type) ?: ArrayList()
@@ -108,7 +108,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun checkDebits(vehicles: ArrayList<Vehicle>, success: (ArrayList<Vehicle>) -> Unit) {
-        if (!v2.isV3()) {
+        if (!v2.isV3) {
             // Counts the answers; the poller below compares this count with vehicles.size before it
             // reports.
             val count = Ref.IntRef()
@@ -128,7 +128,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun parking(parking: Parking, customer: CustomerLogin, success: (ParkingInfo) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("parking.credit", parking, {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, ParkingInfo::class.java))
             }, ParkingErrorCallback(fail))
@@ -146,7 +146,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun balance(customer: CustomerLogin, success: (BalanceInfo) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("customer.balance/${Mask.unmask(customer.cpfCnpj)}", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, BalanceInfo::class.java))
             }, BalanceErrorDetailsCallback(fail))
@@ -158,7 +158,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun recover(parking: Parking, customer: CustomerLogin, success: (ParkingInfo) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("parking.recover", parking, RecoverSuccess(success), RecoverError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
@@ -172,7 +172,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
      * apiV2 has no owner vehicle list, so that branch always goes to fail.
      */
     fun listVehicles(vehicles: LocalVehicles, success: (ArrayList<Vehicle>) -> Unit, fail: () -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("vehicle.listOwner", vehicles, {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson<ArrayList<Vehicle>>(it?.getAsJsonArray("items"), object : TypeToken<ArrayList<Vehicle>>() {}.type) ?: ArrayList())
             }, { fail() })
@@ -180,19 +180,19 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun saveVehicle(vehicle: Vehicle, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("vehicle.change", vehicle, { success() }, SaveVehicleErrorHandler(fail))
         }
     }
 
     fun removeVehicle(vehicle: Vehicle, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("vehicle.remove/${vehicle.plate}", { success() }, RemoveVehicleErrorHandler(fail))
         }
     }
 
     fun payDebits(debitPayment: FineDebitPayment, customer: CustomerLogin, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("finedebit.payment", debitPayment, { success() }, PayDebitsError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
@@ -205,7 +205,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun register(customer: Customer, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("customer.add", customer, { success() }, RegisterError(fail))
         } else {
             // This branch sends a fixed version string instead of v2.version or login.version.
@@ -220,7 +220,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun passwordRecovery(recovery: PasswordRecovery, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("password.customer", recovery, { success() }, PasswordRecoveryErrorCallback(fail))
         } else {
             // Uses the same serial-number device and fixed version as register.
@@ -239,7 +239,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun getCustomer(id: Int, customer: CustomerLogin, success: (Customer) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("customer.key/$id", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, Customer::class.java))
             }, GetCustomerErrorDetailsCallback(fail))
@@ -251,7 +251,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun updateCustomer(customer: Customer, oldPassword: String, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("customer.update", customer, { success() }, UpdateCustomerErrorHandler(fail))
         } else {
             // An empty password means "keep the current one". This writes oldPassword into the
@@ -264,7 +264,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun statement(customer: CustomerLogin, dateStart: DateTime, dateEnd: DateTime, success: (ArrayList<CustomerStatement>) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             // Filters createdAt to whole days: from 00:00:00 on dateStart up to 23:59:59 on
             // dateEnd, taken as formatted strings in the device's local date.
             apiV3.post("customerstatement.list", Query(arrayListOf(FilterGroup(arrayListOf(FilterItem("createdAt", dateStart.toString("yyyy-MM-dd 00:00:00"), "GreaterThanOrEqual"), FilterItem("createdAt", dateEnd.toString("yyyy-MM-dd 23:59:59"), "LessThanOrEqual")))), false), {
@@ -281,7 +281,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun pointsOfSale(success: (ArrayList<PointOfSale>) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("pointofsale.list", PointsOfSaleSuccess(success), PointsOfSaleError(fail))
         } else {
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
@@ -292,7 +292,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun gratuity(gratuity: Gratuity, success: (GratuityInfo) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("gratuity.register/${gratuity.plateInspectionId}", {
                 success(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeDeserializer(timeZone)).create().fromJson(it, GratuityInfo::class.java))
             }, GratuityErrorDetailsCallback(fail))
@@ -305,7 +305,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun creditPurchase(purchase: CreditPurchase, success: (CreditPurchaseInfo) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("credit.card", purchase, {
                 success(GsonBuilder().registerTypeAdapter(LocalTime::class.java, LocalTimeDeserializer()).create().fromJson(it, CreditPurchaseInfo::class.java))
             }, CreditPurchaseErrorDetailsCallback(fail))
@@ -323,7 +323,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun panicSituation(customer: CustomerLogin, description: String, file: File?, image: String, location: LatLng, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             // In the apiV3 branch the photo, when there is one, goes as a file, and the id sent is
             // always 0. The image string is used only by apiV2.
             apiV3.postPhoto("panicsituation.register", 0, description, listOfNotNull(file), location.latitude, location.longitude, {
@@ -340,7 +340,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun setAutomaticDebit(vehicle: Vehicle, customer: CustomerLogin, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             // apiV3 saves the whole vehicle, just as saveVehicle does. apiV2 sends only the
             // automaticDebit flag for the plate.
             apiV3.post("vehicle.change", vehicle, { success() }, SetAutomaticDebitErrorHandler(fail))
@@ -353,7 +353,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun sendEmail(email: String, coupon: String, success: () -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.post("mail.parking", MailRequest(email, coupon), {
                 success()
             }, SendEmailErrorHandler(fail))
@@ -365,7 +365,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun streets(success: (ArrayList<StreetParkingLots>) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             apiV3.get("street.parkinglots", {
                 val ret = ArrayList<StreetParkingLots>()
                 for (data in it?.getAsJsonArray("items")?: JsonArray()) {
@@ -380,7 +380,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
     }
 
     fun getServiceUseTerms(cityId: Long, success: (String) -> Unit, fail: (String) -> Unit) {
-        if (v2.isV3()) {
+        if (v2.isV3) {
             // Only the terms text of the city parameters is handed on. apiV2 always returns an empty
             // string.
             apiV3.get("city.serviceuseterms/$cityId", ServiceUseTermsJsonCallback(success), ServiceUseTermsErrorDetailsCallback(fail))

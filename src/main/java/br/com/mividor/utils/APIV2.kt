@@ -5,6 +5,4 @@ class APIV2(
     var isV3: Boolean = false,
     var version: String = "",
     var serialNumber: String = ""
-) {
-    @JvmName("readV3") fun isV3() = isV3
-}
+)

@@ -388,23 +388,6 @@ class SharedPref (context: Context) {
         }.commit()
     }
 
-    @JvmName("readToken") fun getToken() = token
-    @JvmName("readTimeZone") fun getTimeZone() = timeZone
-    @JvmName("readV2") fun getV2() = v2
-    @JvmName("readCustomerLogin") fun getCustomerLogin() = customerLogin
-    @JvmName("readCustomer") fun getCustomer() = customer
-    @JvmName("readVehicle") fun getVehicle() = vehicle
-    @JvmName("readVehicleTypes") fun getVehicleTypes() = vehicleTypes
-    @JvmName("readRegionRequired") fun getRegionRequired() = regionRequired
-    @JvmName("readStreetRequired") fun getStreetRequired() = streetRequired
-    @JvmName("readBlockRequired") fun getBlockRequired() = blockRequired
-    @JvmName("readParkingLotRequired") fun getParkingLotRequired() = parkingLotRequired
-    @JvmName("readAllowGratuity") fun getAllowGratuity() = allowGratuity
-    @JvmName("readAllowLeaveParkingLot") fun getAllowLeaveParkingLot() = allowLeaveParkingLot
-    @JvmName("readAllowAutomaticDebit") fun getAllowAutomaticDebit() = allowAutomaticDebit
-    @JvmName("readAllowPanicSituation") fun getAllowPanicSituation() = allowPanicSituation
-    @JvmName("readMercosul") fun isMercosul() = isMercosul
-
     fun save(block: SharedPref.() -> Unit) {
         block()
         save()

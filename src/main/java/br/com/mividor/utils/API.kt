@@ -46,9 +46,9 @@ import com.google.gson.reflect.TypeToken
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.concurrent.atomic.AtomicInteger
 
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
@@ -111,7 +111,7 @@ class API (val context: Context, val url: String, val token: String, val timeZon
         if (!v2.isV3) {
             // Counts the answers; the poller below compares this count with vehicles.size before it
             // reports.
-            val count = Ref.IntRef()
+            val count = AtomicInteger()
             val equipamento = Equipamento(token, TipoEquipamento.Token, v2.version)
             for (vehicle in vehicles) {
                 val veiculo = Veiculo(vehicle.plate)

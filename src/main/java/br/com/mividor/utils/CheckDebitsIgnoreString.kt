@@ -1,10 +1,10 @@
 package br.com.mividor.utils
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Discards the error text, but counts the failed query as answered, so the poller still reports.
  */
-class CheckDebitsIgnoreString(private val i: Ref.IntRef) : (String) -> Unit {
-    override fun invoke(it: String) { i.element += 1 }
+class CheckDebitsIgnoreString(private val count: AtomicInteger) : (String) -> Unit {
+    override fun invoke(error: String) { count.incrementAndGet() }
 }

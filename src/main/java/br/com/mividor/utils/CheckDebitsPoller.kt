@@ -6,18 +6,18 @@ import br.com.mividor.models.Vehicle
 
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 // Re-checks every second until every vehicle's debit query has answered.
 class CheckDebitsPoller(
-    private val i: Ref.IntRef,
+    private val count: AtomicInteger,
     private val vehicles: ArrayList<Vehicle>,
     private val success: (ArrayList<Vehicle>) -> Unit,
     private val handler: Handler
 ) : Runnable {
     override fun run() {
         // Every answer is counted, a failed query's too, so this ends once all have answered.
-        if (i.element == vehicles.size) {
+        if (count.get() == vehicles.size) {
             success(vehicles)
         } else {
             // Re-posts itself, checking once per second on the handler's thread.

@@ -3,20 +3,20 @@ package br.com.mividor.utils
 import br.com.mividor.models.Vehicle
 import br.com.belmenex.blueparkingservicev2.model.Debito
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Records one vehicle's debit flag and counts its answer in the shared counter.
  */
 class CheckDebitsVehicleCallback(
     private val vehicle: Vehicle,
-    private val i: Ref.IntRef
+    private val count: AtomicInteger
 ) : (Debito) -> Unit {
     override fun invoke(debito: Debito) {
         // On refusal hasDebit keeps its previous value, but the answer is still counted.
         if (debito.autorizacao.autorizado) {
             vehicle.hasDebit = debito.total.toDouble() > 0.0
         }
-        i.element += 1
+        count.incrementAndGet()
     }
 }

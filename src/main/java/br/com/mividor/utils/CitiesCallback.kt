@@ -25,12 +25,10 @@ internal class CitiesCallback(private val owner: ListCitiesResultHandler,
                 success(owner.cities)
             }
             else{
-                e.toString()
                 owner.fail()
             }
         }
         catch (ex: Exception){
-            ex.toString()
             owner.fail()
         }
     }

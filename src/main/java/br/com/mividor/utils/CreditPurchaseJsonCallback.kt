@@ -16,7 +16,7 @@ class CreditPurchaseJsonCallback(private val success: (CreditPurchaseInfo) -> Un
             GsonBuilder().create().fromJson(
                 json,
                 CreditPurchaseInfo::class.java
-            ) as CreditPurchaseInfo
+            )
         success(creditPurchase)
     }
 }

@@ -2,6 +2,7 @@ package br.com.mividor.utils
 
 import android.app.DatePickerDialog
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 
@@ -37,7 +38,7 @@ class DatePicker : DialogFragment(), DatePickerDialog.OnDateSetListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val datePickerDialog = DatePickerDialog(activity!!, android.R.style.Theme_Holo_Light_Dialog_MinWidth, this, dateTime!!.year, dateTime!!.monthOfYear  - 1, dateTime!!.dayOfMonth)
-        datePickerDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        datePickerDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         if (minDateTime != null) datePickerDialog.datePicker.minDate = minDateTime!!.millis
         if (maxDateTime != null) datePickerDialog.datePicker.maxDate = maxDateTime!!.millis

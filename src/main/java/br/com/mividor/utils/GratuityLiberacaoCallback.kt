@@ -18,7 +18,7 @@ class GratuityLiberacaoCallback(
             val gratuity = GratuityInfo(
                 liberacao.placa!!,
                 DateTime(liberacao.inicio.millis),
-                DateTime(DateTime(liberacao.`final`.millis).millis),
+                DateTime(liberacao.final.millis),
                 ""
             )
             success(gratuity)

@@ -27,29 +27,29 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (Token) -> U
             owner.api.apiV2.listaParametro(null, owner.equipamento, {parametro: Parametro ->
                 if (parametro.autorizacao.autorizado){
 
-                    val cpar = CustomerLoginResponse()
+                    val loginResponse = CustomerLoginResponse()
 
                     // autorizado is true here, so the key is expected to be set, and a null fails
                     // with an exception instead of calling owner.fail.
-                    cpar.accessToken = token.autorizacao.chave!!
-                    cpar.user = User()
-                    cpar.user.email = token.email ?: ""
+                    loginResponse.accessToken = token.autorizacao.chave!!
+                    loginResponse.user = User()
+                    loginResponse.user.email = token.email ?: ""
 
-                    cpar.parameters = CustomerParameters()
+                    loginResponse.parameters = CustomerParameters()
 
-                    cpar.parameters!!.vehicleTypeRequiredParking = parametro.categoriaObrigatorio
-                    cpar.parameters!!.streetRequiredParking = parametro.ruaObrigatorio
+                    loginResponse.parameters!!.vehicleTypeRequiredParking = parametro.categoriaObrigatorio
+                    loginResponse.parameters!!.streetRequiredParking = parametro.ruaObrigatorio
                     // A block is required if the sale flag or the query flag demands it. The
                     // streetBlocks filled below use the same test.
-                    cpar.parameters!!.blockRequiredParking = parametro.quadraObrigatorioVenda || parametro.quadraObrigatorioConsulta
-                    cpar.parameters!!.parkingLotRequiredParking = parametro.vagaObrigatorioVenda || parametro.vagaObrigatorioConsulta
-                    cpar.parameters!!.allowGratuity = parametro.allowLetOff
-                    cpar.parameters!!.allowLeaveParkingLot = parametro.cancelWhenRemovedFromSpot
-                    cpar.parameters!!.allowAutomaticDebit = parametro.allowAutomaticDebit
-                    cpar.parameters!!.allowPanicSituation = parametro.usaPanico
-                    cpar.parameters!!.automaticDebitTerms = parametro.automaticDebitMessage ?: ""
-                    cpar.parameters!!.registerCardTerms = "Ao utilizar esse serviço você concorda que os dados do seu cartão de crédito sejam criptografados e armazenados localmente, ou seja, no aparelho onde está sendo cadastrado, assumindo, portanto, a responsabilidade em relação a segurança desses dados.\\nAsseguramos que não armazenamos dados dos cartões de crédito dos clientes em nossos servidores, esses dados são enviados ao nosso servidor apenas na realização de operações de compra de crédito e em nenhum outro momento."
-                    cpar.parameters!!.panicSituationTerms = "Ao utilizar esse serviço você garante que essa é uma situação em que a intervenção da operadora de zona azul se faz necessária, e assume as possíveis implicações legais que possam vir a ocorrer caso essa solicitação seja falsa."
+                    loginResponse.parameters!!.blockRequiredParking = parametro.quadraObrigatorioVenda || parametro.quadraObrigatorioConsulta
+                    loginResponse.parameters!!.parkingLotRequiredParking = parametro.vagaObrigatorioVenda || parametro.vagaObrigatorioConsulta
+                    loginResponse.parameters!!.allowGratuity = parametro.allowLetOff
+                    loginResponse.parameters!!.allowLeaveParkingLot = parametro.cancelWhenRemovedFromSpot
+                    loginResponse.parameters!!.allowAutomaticDebit = parametro.allowAutomaticDebit
+                    loginResponse.parameters!!.allowPanicSituation = parametro.usaPanico
+                    loginResponse.parameters!!.automaticDebitTerms = parametro.automaticDebitMessage ?: ""
+                    loginResponse.parameters!!.registerCardTerms = "Ao utilizar esse serviço você concorda que os dados do seu cartão de crédito sejam criptografados e armazenados localmente, ou seja, no aparelho onde está sendo cadastrado, assumindo, portanto, a responsabilidade em relação a segurança desses dados.\\nAsseguramos que não armazenamos dados dos cartões de crédito dos clientes em nossos servidores, esses dados são enviados ao nosso servidor apenas na realização de operações de compra de crédito e em nenhum outro momento."
+                    loginResponse.parameters!!.panicSituationTerms = "Ao utilizar esse serviço você garante que essa é uma situação em que a intervenção da operadora de zona azul se faz necessária, e assume as possíveis implicações legais que possam vir a ocorrer caso essa solicitação seja falsa."
 
                     val parkingFees = ArrayList<ParkingFee>()
                     // Fee ids are numbered from 1 in server order. With three tariffs the ids are
@@ -59,7 +59,7 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (Token) -> U
                         // The tariff time is cut to whole minutes.
                         parkingFees.add(ParkingFee(i++, tarifa.tarifa.toDouble(), tarifa.tempo.totalMinutes.toInt(), tarifa.regiao, tarifa.categoria))
 
-                    cpar.parameters!!.parkingFees = parkingFees
+                    loginResponse.parameters!!.parkingFees = parkingFees
 
                     // Streets, blocks and lots are filled only when required. Otherwise those
                     // fields stay as CustomerParameters leaves them.
@@ -67,7 +67,7 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (Token) -> U
                         val streets = ArrayList<Street>()
                         for (rua in parametro.ruas ?: emptyArray())
                             streets.add(Street(rua.codigo.toLong(), rua.descricao!!))
-                        cpar.parameters!!.streets = streets
+                        loginResponse.parameters!!.streets = streets
                     }
                     if (parametro.quadraObrigatorioVenda || parametro.quadraObrigatorioConsulta){
                         val blocks = ArrayList<StreetBlock>()
@@ -75,16 +75,16 @@ internal class LoginTokenHandler (private val owner: LoginHandler): (Token) -> U
                             // The fourth argument is always an empty string because Quadra gives
                             // no value for it.
                             blocks.add(StreetBlock(quadra.codigo.toLong(), quadra.descricao!!, quadra.regiao.toLong(), ""))
-                        cpar.parameters!!.streetBlocks = blocks
+                        loginResponse.parameters!!.streetBlocks = blocks
                     }
                     if (parametro.vagaObrigatorioVenda || parametro.vagaObrigatorioConsulta){
                         val parkingLots = ArrayList<ParkingLot>()
                         for (vaga in parametro.vagas ?: emptyArray())
                             parkingLots.add(ParkingLot(vaga.codigo.toLong(), vaga.descricao!!))
-                        cpar.parameters!!.parkingLots = parkingLots
+                        loginResponse.parameters!!.parkingLots = parkingLots
                     }
 
-                    owner.success(cpar)
+                    owner.success(loginResponse)
                 }
                 else
                     owner.fail(parametro.autorizacao.motivo!!)

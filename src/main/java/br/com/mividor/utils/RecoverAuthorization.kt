@@ -14,12 +14,12 @@ internal class RecoverAuthorization(
 
 ) : (Cancelamento) -> Unit {
 
-	override fun invoke(saldo: Cancelamento) {
-		if (saldo.autorizacao.autorizado){
+	override fun invoke(cancelamento: Cancelamento) {
+		if (cancelamento.autorizacao.autorizado){
 			// The value is converted to a Double, so any exact decimal form is lost here.
-			val info = ParkingInfo(saldo.valor.toDouble())
+			val info = ParkingInfo(cancelamento.valor.toDouble())
 			success.invoke(info)
 		} else
-			fail.invoke(saldo.autorizacao.motivo!!)
+			fail.invoke(cancelamento.autorizacao.motivo!!)
 	}
 }

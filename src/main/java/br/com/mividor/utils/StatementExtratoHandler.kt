@@ -24,10 +24,10 @@ class StatementExtratoHandler(
                     if (statementItem.tipo == "Liberação") {
                         val placa = Mask.plate(statementItem.placa!!)
 
-                        val dataHora = DateTime(statementItem.inicio.millis)
-                        val dataHora1 = DateTime(statementItem.termino.millis)
+                        val inicio = DateTime(statementItem.inicio.millis)
+                        val termino = DateTime(statementItem.termino.millis)
 
-                        statement = ParkingStatement(placa, dataHora, dataHora1, null)
+                        statement = ParkingStatement(placa, inicio, termino, null)
                     }
 
                     // exibe operações de venda como compra

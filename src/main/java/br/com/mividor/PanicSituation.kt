@@ -146,7 +146,7 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
 
             // With no photo taken, an empty string is sent instead of image data. The File in
             // photo is passed along as well, so the call gets both forms.
-            val imageBase64 = if (image != null) Base64.encodeToString(Photo().toBase64(image!!), Base64.DEFAULT) else ""
+            val imageBase64 = if (image != null) Base64.encodeToString(Photo().toJpeg(image!!), Base64.DEFAULT) else ""
 
             // location!! holds because confirm() gates register() on location being non-null. On
             // success, the activity finishes after the dialog is dismissed.

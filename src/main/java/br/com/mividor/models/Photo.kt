@@ -33,9 +33,9 @@ class Photo {
     }
 
     /**
-     * Despite the name, the result is raw JPEG bytes at quality 60, not Base64 text.
+     * The gray, rescaled photo as JPEG bytes at quality 60.
      */
-    fun toBase64(bitmap: Bitmap): ByteArray {
+    fun toJpeg(bitmap: Bitmap): ByteArray {
 
         val baos = ByteArrayOutputStream()
 

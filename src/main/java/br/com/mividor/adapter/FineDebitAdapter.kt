@@ -38,26 +38,26 @@ class FineDebitAdapter(context: Context, private val fineDebits: List<FineDebit>
             view = inflater.inflate(R.layout.adapter_finedebit, viewGroup, false)
         }
 
-        val createAtCheckBox = view!!.findViewById<CheckBox>(R.id.createdAt_checkbox)
+        val createdAtCheckBox = view!!.findViewById<CheckBox>(R.id.createdAt_checkbox)
         val dueTextView = view.findViewById<TextView>(R.id.due_textview)
         val valueTextView = view.findViewById<TextView>(R.id.value_textview)
 
         val fineDebit = fineDebits[position]
 
         // Dates must be non-null or the row throws; both use day/month/year.
-        createAtCheckBox.text = fineDebit.createdAt!!.toString("dd/MM/yyyy")
+        createdAtCheckBox.text = fineDebit.createdAt!!.toString("dd/MM/yyyy")
         // A recycled row still carries the previous item's listener
-        createAtCheckBox.setOnCheckedChangeListener(null)
+        createdAtCheckBox.setOnCheckedChangeListener(null)
         // Set while no listener is attached, so restoring the saved state does not call
         // updateValues or undo itself.
-        createAtCheckBox.isChecked = fineDebit.checked
+        createdAtCheckBox.isChecked = fineDebit.checked
         dueTextView.text = fineDebit.due!!.toString("dd/MM/yyyy")
         // Two decimals, e.g. 12.5 becomes "R$ 12.50"; the decimal separator follows the default
         // locale.
         valueTextView.text = String.format("R$ %.2f", fineDebit.value)
 
         // The model is changed only in v3, so checked flags stay as loaded otherwise.
-        createAtCheckBox.setOnCheckedChangeListener { checkboxView, isChecked ->
+        createdAtCheckBox.setOnCheckedChangeListener { checkboxView, isChecked ->
             if (v3) {
                 fineDebit.checked = isChecked
                 updateValues()

@@ -32,10 +32,10 @@ class StatementAdapter (context: Context, private val customerStatement: List<Cu
 	override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
 		val rowView = view ?: inflater.inflate(R.layout.adapter_statement, viewGroup, false)
 
-		val createdAt_textview = rowView.findViewById(R.id.createdAt_textview) as TextView
-		val type_textview = rowView.findViewById(R.id.type_textview) as TextView
-		val credit_textview = rowView.findViewById(R.id.credit_textview) as TextView
-		val debit_textview = rowView.findViewById(R.id.debit_textview) as TextView
+		val createdAt_textview = rowView.findViewById<TextView>(R.id.createdAt_textview)
+		val type_textview = rowView.findViewById<TextView>(R.id.type_textview)
+		val credit_textview = rowView.findViewById<TextView>(R.id.credit_textview)
+		val debit_textview = rowView.findViewById<TextView>(R.id.debit_textview)
 
 		val statement = customerStatement[i]
 

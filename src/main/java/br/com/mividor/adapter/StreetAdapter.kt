@@ -33,11 +33,11 @@ class StreetAdapter(private val context: Context, private val streets: List<Stre
 		// survives reuse.
 		val rowView = if (view == null) inflater.inflate(R.layout.adapter_street, viewGroup, false) else view
 
-		val name_textView = rowView.findViewById<View>(R.id.name_textView) as TextView
-		val quantity_textView = rowView.findViewById<View>(R.id.quantity_textView) as TextView
-		val free_textView = rowView.findViewById<View>(R.id.free_textView) as TextView
-		val occupied_textView = rowView.findViewById<View>(R.id.occupied_textView) as TextView
-		val parkinglots_Listview = rowView.findViewById<View>(R.id.parkinglots_listview) as ListView
+		val name_textView = rowView.findViewById<TextView>(R.id.name_textView)
+		val quantity_textView = rowView.findViewById<TextView>(R.id.quantity_textView)
+		val free_textView = rowView.findViewById<TextView>(R.id.free_textView)
+		val occupied_textView = rowView.findViewById<TextView>(R.id.occupied_textView)
+		val parkinglots_Listview = rowView.findViewById<ListView>(R.id.parkinglots_listview)
 
 		val streetParkingLots = streets[i]
 

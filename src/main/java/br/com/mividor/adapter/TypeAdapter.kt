@@ -32,9 +32,9 @@ class TypeAdapter(context: Context, private val types: List<Type>) : BaseAdapter
 	override fun getView(i:Int,view:View?, viewGroup:ViewGroup):View {
 		val rowView = view ?: inflater.inflate(R.layout.adapter_type,viewGroup,false)
 
-		val linearLayout = rowView.findViewById<View>(R.id.linear_layout) as LinearLayout
-		val imageView = rowView.findViewById<View>(R.id.type_image) as ImageView
-		val textView = rowView.findViewById<View>(R.id.description_textview) as TextView
+		val linearLayout = rowView.findViewById<LinearLayout>(R.id.linear_layout)
+		val imageView = rowView.findViewById<ImageView>(R.id.type_image)
+		val textView = rowView.findViewById<TextView>(R.id.description_textview)
 
 		val vehicleType = types[i]
 

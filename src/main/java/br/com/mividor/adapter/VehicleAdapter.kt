@@ -31,10 +31,10 @@ class VehicleAdapter(private val context: Context, private val vehicles: List<Ve
 	override fun getView(i:Int, view: View?, viewGroup: ViewGroup):View {
 		val rowView = view ?: inflater.inflate(R.layout.adapter_vehicle,viewGroup,false)
 
-		val imageView = rowView.findViewById<View>(R.id.vehicletype_image) as ImageView
-		val descriptionView = rowView.findViewById<View>(R.id.description_textview) as TextView
-		val plateView = rowView.findViewById<View>(R.id.plate_textview) as TextView
-		val automaticDebitView: TextView = rowView.findViewById(R.id.period_textview) as TextView
+		val imageView = rowView.findViewById<ImageView>(R.id.vehicletype_image)
+		val descriptionView = rowView.findViewById<TextView>(R.id.description_textview)
+		val plateView = rowView.findViewById<TextView>(R.id.plate_textview)
+		val automaticDebitView = rowView.findViewById<TextView>(R.id.period_textview)
 
 		val vehicle = vehicles[i]
 

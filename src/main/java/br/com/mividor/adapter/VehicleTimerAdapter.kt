@@ -55,10 +55,10 @@ class VehicleTimerAdapter(private val context: Context, private val vehicles: Mu
 				inflater.inflate(R.layout.adapter_vehicle, viewGroup, false)
 		}
 
-		val imageView = rowView.findViewById(R.id.vehicletype_image) as ImageView
-		val descriptionView = rowView.findViewById(R.id.description_textview) as TextView
-		val plateView = rowView.findViewById(R.id.plate_textview) as TextView
-		val timeView = rowView.findViewById(R.id.period_textview) as TextView
+		val imageView = rowView.findViewById<ImageView>(R.id.vehicletype_image)
+		val descriptionView = rowView.findViewById<TextView>(R.id.description_textview)
+		val plateView = rowView.findViewById<TextView>(R.id.plate_textview)
+		val timeView = rowView.findViewById<TextView>(R.id.period_textview)
 
 		// 1 = car, 2 = motorcycle, 3 = truck, 4 = bus
 		when (vehicle.vehicleTypeId) {

@@ -54,9 +54,9 @@ class Region : br.com.belmenex.blueparkingservice.model.Region {
             for ((pos, region) in regions.withIndex()) {
                 val coordenadas = ArrayList<LatLng>()
                 // The trailing "|" yields an empty last piece, which the emptiness check skips.
-                region.geoAreaString.split("|").forEach { lagLng ->
-                    if (lagLng.isNotEmpty()) {
-                        lagLng.split("/").let {
+                region.geoAreaString.split("|").forEach { point ->
+                    if (point.isNotEmpty()) {
+                        point.split("/").let {
                             val latLng = LatLng(it[0].toDouble(), it[1].toDouble())
                             coordenadas.add(latLng)
                         }

@@ -28,10 +28,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
         // Only the data payload is read; a missing "title" falls back to the app name and a
         // missing "content" to an empty string.
-        val title = remoteMessage.data["title"] as String?
+        val title = remoteMessage.data["title"]
         sendNotification(
             title ?: getString(R.string.app_name),
-            remoteMessage.data["content"] as String? ?: ""
+            remoteMessage.data["content"] ?: ""
         )
     }
 
@@ -40,7 +40,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val resultIntent = Intent(applicationContext, Main::class.java)
         // Passed as the PendingIntent flags; zero means neither FLAG_IMMUTABLE nor FLAG_MUTABLE is
         // set.
-        val numMsg = 0
+        val flags = 0
         val sound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         // Reuses an existing Main activity instead of stacking a new copy when the notification is
@@ -48,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         resultIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         val resultPendingIntent = PendingIntent.getActivity(
             applicationContext, 0, resultIntent,
-            numMsg
+            flags
         )
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -78,10 +78,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setContentText(content)
             .setContentIntent(resultPendingIntent)
             .setWhen(System.currentTimeMillis())
-        val mNotification = builder.build()
 
         // The id is always 1, so each new message replaces the previous notification instead of
         // stacking.
-        notificationManager.notify(1, mNotification)
+        notificationManager.notify(1, builder.build())
     }
 }

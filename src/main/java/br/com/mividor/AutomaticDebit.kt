@@ -38,7 +38,7 @@ class AutomaticDebit : AppCompatActivity() {
 
         // An enabled vehicle asks to confirm removal. Otherwise the terms must be accepted before
         // the call toggles debit on.
-        vehicles_gridview!!.setOnItemClickListener { _, _, position, _ ->
+        vehicles_gridview.setOnItemClickListener { _, _, position, _ ->
 
             val vehicle = vehicles!![position]
 
@@ -78,7 +78,7 @@ class AutomaticDebit : AppCompatActivity() {
 
         val adapter = VehicleAdapter(this, vehicles!!)
 
-        vehicles_gridview!!.adapter = adapter
+        vehicles_gridview.adapter = adapter
 
         if (vehicles!!.isEmpty()) {
 

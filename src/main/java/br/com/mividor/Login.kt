@@ -1,6 +1,7 @@
 package br.com.mividor
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.InputType
 import android.text.method.PasswordTransformationMethod
@@ -46,7 +47,7 @@ class Login : AppCompatActivity()
         setContentView(R.layout.activity_login)
 
         // Update Security Provider
-        if (android.os.Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
         {
             try
             {

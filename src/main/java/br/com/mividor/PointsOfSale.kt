@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
-import android.widget.ListView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -47,9 +46,7 @@ class PointsOfSale : AppCompatActivity() {
 
         listPointsOfSale()
 
-        val pointsListView: ListView = points_listview
-        val self: PointsOfSale = this
-        pointsListView.onItemClickListener = object : AdapterView.OnItemClickListener {
+        points_listview.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Indexes the field, not the adapter, so clicks are only valid once the success
                 // callback has replaced pointsOfSale with the same list the adapter shows.
@@ -70,10 +67,10 @@ class PointsOfSale : AppCompatActivity() {
                     if (intent.resolveActivity(packageManager) != null) {
                         startActivity(intent)
                     } else {
-                        Toast.makeText(self, getString(R.string.no_maps), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@PointsOfSale, getString(R.string.no_maps), Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    Toast.makeText(self, getString(R.string.no_location), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@PointsOfSale, getString(R.string.no_location), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -48,10 +48,10 @@ class StreetParkingLots : AppCompatActivity() {
         return when (item!!.itemId) {
             android.R.id.home -> {
                 finish()
-                (true)
+                true
             }
 
-            else -> (super.onOptionsItemSelected(item))
+            else -> super.onOptionsItemSelected(item)
         }
     }
 

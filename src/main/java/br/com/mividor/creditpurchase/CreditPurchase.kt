@@ -62,9 +62,9 @@ class CreditPurchase : AppCompatActivity() {
         // Only the first and last four digits of the card are shown
         findViewById<MaskedEditText>(R.id.numbers_edittext).setText(
             "%s%s%s".format(
-                card.number!!.take(4),
+                card.number.take(4),
                 "********",
-                card.number!!.takeLast(4))
+                card.number.takeLast(4))
         )
         findViewById<EditText>(R.id.name_edittext).setText(card.name)
         findViewById<MaskedEditText>(R.id.expiration_edittext).setText(card.expiration?.toString("MMyy"))
@@ -145,7 +145,7 @@ class CreditPurchase : AppCompatActivity() {
                 // The lookup key is built the same way as the masked number shown in onCreate, so
                 // a stored card is only found if it was saved under that exact first-four,
                 // eight-asterisk, last-four form.
-                if (br.com.mividor.models.Card.get(card.number!!.take(4) + "********" + card.number!!.takeLast(4)) == null) {
+                if (br.com.mividor.models.Card.get(card.number.take(4) + "********" + card.number.takeLast(4)) == null) {
                     DialogTerms(
                         this,
                         getString(R.string.register_card_question),

@@ -27,10 +27,9 @@ class DialogTerms {
     // it itself.
     btnYes.setOnClickListener { listener(dialog) }
 
-    val btnYesReplace: Button = dialog.findViewById(R.id.yes_button)
     // Short terms (under 1000 characters) start accepted; longer ones keep the accept button
     // disabled until the scroll listener sees the end.
-    btnYesReplace.isEnabled = message.length < 1000
+    btnYes.isEnabled = message.length < 1000
 
     val btnNo: Button = dialog.findViewById(R.id.no_button)
     btnNo.setOnClickListener { dialog.dismiss() }
@@ -64,8 +63,7 @@ class DialogTerms {
     val btnYes: Button = dialog.findViewById(R.id.yes_button)
     btnYes.setOnClickListener { listenerYes(dialog) }
 
-    val btnYesReplace: Button = dialog.findViewById(R.id.yes_button)
-    btnYesReplace.isEnabled = message.length < 1000
+    btnYes.isEnabled = message.length < 1000
 
     val btnNo: Button = dialog.findViewById(R.id.no_button)
     // Unlike the other constructor, declining does not dismiss; listenerNo owns closing the

@@ -99,7 +99,7 @@ class Update : AppCompatActivity() {
         // An unparsable or empty date field is swallowed by the catch below, so the customer is
         // sent with a null birth date instead of failing validation.
         birthDate = fmt.parseDateTime( (findViewById<EditText>(R.id.birthdate_edittext)).text.toString() )
-      } catch (e: java.lang.Exception) {
+      } catch (e: Exception) {
         // Data inválida: fica sem data de nascimento.
       }
 

@@ -214,11 +214,11 @@ class PanicSituation : AppCompatActivity(), OnMapReadyCallback {
             // GPS comes first because it is usually more precise; NETWORK is read only when GPS
             // has no last fix. If both are null, location stays as it was and the map is left
             // unchanged.
-            var l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-            if (l == null) l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            var lastKnown = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            if (lastKnown == null) lastKnown = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
 
-            if (l != null) {
-                location = LatLng(l.latitude, l.longitude)
+            if (lastKnown != null) {
+                location = LatLng(lastKnown.latitude, lastKnown.longitude)
                 address()
                 if(map != null) {
                     map?.clear()

@@ -58,10 +58,10 @@ class Statement : AppCompatActivity() {
 
         //30 dias até hoje
         val dateNow = DateTime()
-        val forPatter: DateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy")
+        val formatter: DateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy")
         // The default range runs from 30 days before now up to today.
-        start_edittext.setText(forPatter.print(dateNow.minusDays(30)))
-        end_edittext.setText(forPatter.print(dateNow))
+        start_edittext.setText(formatter.print(dateNow.minusDays(30)))
+        end_edittext.setText(formatter.print(dateNow))
 
         //saldo
         balance_textview.text = String.format(getString(R.string.balance_available), 0.00)
@@ -74,7 +74,7 @@ class Statement : AppCompatActivity() {
             // currently shown in the field.
             dialog.setup(dateNow) { _: android.widget.DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 val dateTime = DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0)
-                start_edittext.setText(forPatter.print(dateTime))
+                start_edittext.setText(formatter.print(dateTime))
             }
             dialog.show(supportFragmentManager, null)
         }
@@ -82,7 +82,7 @@ class Statement : AppCompatActivity() {
             val dialog = DatePicker()
             dialog.setup(dateNow) { _: android.widget.DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 val dateTime = DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0)
-                end_edittext.setText(forPatter.print(dateTime))
+                end_edittext.setText(formatter.print(dateTime))
             }
             dialog.show(supportFragmentManager, null)
         }
@@ -102,7 +102,7 @@ class Statement : AppCompatActivity() {
         //validando
         var startDate: DateTime? = null
         var endDate: DateTime? = null
-        val forPatter: DateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy")
+        val formatter: DateTimeFormatter = DateTimeFormat.forPattern("dd/MM/yyyy")
 
         // A full "dd/MM/yyyy" value is exactly 10 characters, with two-digit day and month and a
         // four-digit year. A partly filled mask is rejected here before parsing.
@@ -112,7 +112,7 @@ class Statement : AppCompatActivity() {
             // Parsing can still fail on a 10-character value with an impossible day or month,
             // which is then marked invalid and leaves startDate null.
             try {
-                startDate = forPatter.parseDateTime(start_edittext.text.toString())
+                startDate = formatter.parseDateTime(start_edittext.text.toString())
             } catch (e: Exception) {
                 start_edittext.error = getString(R.string.invalid_date)
             }
@@ -122,7 +122,7 @@ class Statement : AppCompatActivity() {
             end_edittext.error = getString(R.string.invalid_date)
         } else {
             try {
-                endDate = forPatter.parseDateTime(end_edittext.text.toString())
+                endDate = formatter.parseDateTime(end_edittext.text.toString())
             } catch (e: Exception) {
                 end_edittext.error = getString(R.string.invalid_date)
             }

@@ -61,16 +61,16 @@ class CrePurCardExpiration : AppCompatActivity() {
         expView.setMask(getString(R.string.placeholder_date))
         edittext.setText(exp)
 
-        var acquirerIcon = sharedPref.creditPurchase.card!!.acquirer
+        val acquirer = sharedPref.creditPurchase.card!!.acquirer
         // Acquirer is compared against localized string resources; any other value, including
         // null, clears the icon.
-        if (acquirerIcon == getString(R.string.master)) {
+        if (acquirer == getString(R.string.master)) {
             acquirer_imageview.setImageResource(R.drawable.ic_master)
-        } else if (acquirerIcon == getString(R.string.visa)) {
+        } else if (acquirer == getString(R.string.visa)) {
             acquirer_imageview.setImageResource(R.drawable.ic_visa)
-        } else if (acquirerIcon == getString(R.string.american)) {
+        } else if (acquirer == getString(R.string.american)) {
             acquirer_imageview.setImageResource(R.drawable.ic_american)
-        } else if (acquirerIcon == getString(R.string.hipercard)) {
+        } else if (acquirer == getString(R.string.hipercard)) {
             acquirer_imageview.setImageResource(R.drawable.ic_hipercard)
         } else {
             acquirer_imageview.setImageResource(0)

@@ -71,9 +71,9 @@ class CrePurCardNumber : AppCompatActivity() {
 
         // Restores a previously entered card so returning to this screen shows its number, name,
         // expiry and brand.
-        val card = sharedPref.creditPurchase.card!!.number
-        number_textview.setText(card)
-        edittext.setText(card)
+        val number = sharedPref.creditPurchase.card!!.number
+        number_textview.setText(number)
+        edittext.setText(number)
         name_textview.text = sharedPref.creditPurchase.card!!.name
         expiration_textview.setText(sharedPref.creditPurchase.card!!.expiration?.toString("MMyy"))
         // The brand is matched against the same localized strings the listener stores, so the icon

@@ -33,7 +33,7 @@ class DialogYesNo {
 
   constructor(
     context: Context,
-    titulo: String,
+    title: String,
     message: String,
     listenerYes: (Dialog) -> Unit,
     listenerNo: (Dialog) -> Unit
@@ -42,7 +42,7 @@ class DialogYesNo {
     dialog.setContentView(R.layout.dialog_yes_no)
 
     val tvTitulo: TextView = dialog.findViewById(R.id.title_textview)
-    tvTitulo.text = titulo
+    tvTitulo.text = title
 
     val tvMensagem: TextView = dialog.findViewById(R.id.message_textview)
     tvMensagem.text = message

@@ -139,7 +139,7 @@ class ParRegion: AppCompatActivity() {
         }
     }
 
-    private fun listRegions(lng: LatLng?) {
+    private fun listRegions(location: LatLng?) {
 
         val list = Region.list()
 
@@ -149,7 +149,7 @@ class ParRegion: AppCompatActivity() {
             // A region saved earlier takes priority over the device position, so a later fix never
             // overrides the user's last choice.
             sharedPref.parking.regionId != null -> Region.position(list, sharedPref.parking.regionId!!)
-            lng != null -> Region.position(list, lng)
+            location != null -> Region.position(list, location)
             else -> Region.position(list, -1)
         })
 

@@ -232,14 +232,14 @@ class Parking : AppCompatActivity() {
         pendingIntent.cancel()
         am?.cancel(pendingIntent)
 
-        val pendingIntent2 = PendingIntent.getBroadcast(
+        val receiverIntent = PendingIntent.getBroadcast(
             applicationContext,
             plateNumbers + 1,
             Intent(applicationContext, AlarmReceiver::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        pendingIntent2.cancel()
-        am?.cancel(pendingIntent2)
+        receiverIntent.cancel()
+        am?.cancel(receiverIntent)
     }
 
     /*

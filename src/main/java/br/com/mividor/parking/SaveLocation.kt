@@ -142,8 +142,8 @@ class SaveLocation : AppCompatActivity(), OnMapReadyCallback {
                 if (lastKnownLocation == null) {
                     lastKnownLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                 }
-                lastKnownLocation?.let { lastKnownLocation2 ->
-                    location = LatLng(lastKnownLocation2.latitude, lastKnownLocation2.longitude)
+                lastKnownLocation?.let { knownLocation ->
+                    location = LatLng(knownLocation.latitude, knownLocation.longitude)
                     // The address lookup reads location, so it has to run after location is
                     // assigned here.
                     address()

@@ -74,8 +74,8 @@ class RegBirthDate : AppCompatActivity() {
         } else {
             try {
                 val formatter = DateTimeFormat.forPattern("dd/MM/yyyy")
-                val birth_date = formatter.parseDateTime(edittext.text.toString())
-                sharedPref.save { customer.birthDate = birth_date }
+                val birthDate = formatter.parseDateTime(edittext.text.toString())
+                sharedPref.save { customer.birthDate = birthDate }
                 startActivity(Intent(this, RegCpfCnpj::class.java))
                 finish()
             } catch (e: Exception) {

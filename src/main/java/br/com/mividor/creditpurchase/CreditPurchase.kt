@@ -60,12 +60,7 @@ class CreditPurchase : AppCompatActivity() {
 
         findViewById<EditText>(R.id.value_edittext).setText(String.format("R$ %.2f", sharedPref.creditPurchase.value))
         // Only the first and last four digits of the card are shown
-        findViewById<MaskedEditText>(R.id.numbers_edittext).setText(
-            "%s%s%s".format(
-                card.number.take(4),
-                "********",
-                card.number.takeLast(4))
-        )
+        findViewById<MaskedEditText>(R.id.numbers_edittext).setText(br.com.mividor.models.Card.preview(card.number))
         findViewById<EditText>(R.id.name_edittext).setText(card.name)
         findViewById<MaskedEditText>(R.id.expiration_edittext).setText(card.expiration?.toString("MMyy"))
         findViewById<EditText>(R.id.securitycode_edittext).setText(card.securityCode)
@@ -142,10 +137,8 @@ class CreditPurchase : AppCompatActivity() {
                 val card = sharedPref.creditPurchase.card!!
                 sharedPref.creditPurchase.card = br.com.mividor.models.Card().asServiceCard()
 
-                // The lookup key is built the same way as the masked number shown in onCreate, so
-                // a stored card is only found if it was saved under that exact first-four,
-                // eight-asterisk, last-four form.
-                if (br.com.mividor.models.Card.get(card.number.take(4) + "********" + card.number.takeLast(4)) == null) {
+                // A card is saved under its preview, the masked number shown in onCreate.
+                if (br.com.mividor.models.Card.get(br.com.mividor.models.Card.preview(card.number)) == null) {
                     DialogTerms(
                         this,
                         getString(R.string.register_card_question),

@@ -68,13 +68,18 @@ class Card {
         fun add(card: br.com.belmenex.blueparkingservice.model.Card, cpfCnpj: String): Boolean {
             return try {
                 val nextId: Long = nextId()
-                // The preview keeps only the first and last four digits of the number
-                SugarRecord.save(Card(nextId, cpfCnpj, Encryption.encrypt(card.number), card.name, card.expiration, Encryption.encrypt(card.securityCode), card.acquirer, card.number.take(4) + "********" + card.number.takeLast(4)))
+                SugarRecord.save(Card(nextId, cpfCnpj, Encryption.encrypt(card.number), card.name, card.expiration, Encryption.encrypt(card.securityCode), card.acquirer, preview(card.number)))
                 true
             } catch (e: Exception) {
                 false
             }
         }
+
+        /**
+         * The preview keeps only the first and last four digits of the number; a saved card is
+         * looked up by it.
+         */
+        fun preview(number: String): String = number.take(4) + "********" + number.takeLast(4)
 
         fun delete(id: Long): Boolean {
             return try {

@@ -53,7 +53,7 @@ abstract class AppTest {
         val inFlight = Ion::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
         // A request is done only once its callback has run on the main looper.
         waitFor("the requests to end") { synchronized(ion) { (inFlight.get(ion) as Map<*, *>).keys.toList() }.sumOf { ion.getPendingRequestCount(it) } == 0 }
-        ion.configure().disableProxy()
+        noProxy()
         Home.Timer.stop()
     }
 
@@ -64,6 +64,9 @@ abstract class AppTest {
         val pool = AsyncSocketMiddleware::class.java.getDeclaredField("connectionInfo").apply { isAccessible = true }
         (pool.get(Ion.getDefault(app).httpClient.socketMiddleware) as MutableMap<*, *>).clear()
     }
+
+    /** Sends the app's requests straight to the server again. */
+    protected fun noProxy() = Ion.getDefault(app).configure().disableProxy()
 
     /** Idles the main looper until the condition holds; Ion answers from its own thread. */
     protected fun waitFor(what: String, condition: () -> Boolean) {

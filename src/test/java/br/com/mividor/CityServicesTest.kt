@@ -51,7 +51,7 @@ class CityServicesTest : AppTest() {
         tapItem(grid, "ABC-1234")
         tap(dialog().window!!.decorView, "Sim")
         waitFor("the failure") { dialogText() == "Erro ao estabelecer conexão, verifique sua internet e tente novamente." }
-        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
+        noProxy()
         tapItem(grid, "ABC-1234")
         assertEquals(pref.automaticDebitTerms, dialogText())
         tap(dialog().window!!.decorView, "Sim")

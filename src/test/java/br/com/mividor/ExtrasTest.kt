@@ -105,7 +105,7 @@ class ExtrasTest : AppTest() {
         tap(panic, "Confirmar")
         tap(dialog().window!!.decorView, "Sim")
         waitFor("the failure") { dialogText() == "Erro ao estabelecer conexão, verifique sua internet e tente novamente." }
-        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
+        noProxy()
         tap(panic, "Confirmar")
         tap(dialog().window!!.decorView, "Sim")
         waitFor("the report") { dialogText() == panic.getString(R.string.panic_situation_message) }

@@ -47,7 +47,7 @@ class HomeTest : AppTest() {
         tap(home, "Atualizar")
         waitFor("the failure") { org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.no_connection)) }
         assertTrue(home.findViewById<android.view.View>(R.id.update_button).isEnabled)
-        com.koushikdutta.ion.Ion.getDefault(app).configure().disableProxy()
+        noProxy()
         maria.customer.balance = 30.0
         tap(home, "Atualizar")
         waitFor("the new balance") { balance.text.contains("30.00") }
